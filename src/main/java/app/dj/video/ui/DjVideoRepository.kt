@@ -1,0 +1,27 @@
+package app.dj.video.ui
+
+import app.base.net.model.LoadResult
+import app.base.net.param.ParamBuilder
+import app.base.net.viewmodel.BaseMRepository
+import app.game.api.DramaApiService
+import com.ys.ttzhj.aext.ui.videoplayer.data.model.DjDramasBean
+import kotlinx.coroutines.flow.Flow
+
+class DjVideoRepository : BaseMRepository() {
+    /**
+     * Arguments go into the request map unchanged, with no range check on pageNum or pageSize;
+     * appId is the same for every call.
+     */
+    fun fetchDramas(compilationsId: String, pageNum: Int, pageSize: Int, error: (LoadResult) -> Unit): Flow<DjDramasBean> {
+        return apiFlowWithErrorHandler(error) {
+            DramaApiService.getApi().fetchDramas(
+                ParamBuilder.ParamMapBuilder.create()
+                    .put("appId", "APP_ID_PLACEHOLDER")
+                    .put("compilationsId", compilationsId)
+                    .put("pageNum", pageNum)
+                    .put("pageSize", pageSize)
+                    .build()
+            )
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package dj.video.player.api
+
+import androidx.fragment.app.Fragment
+
+interface DjPlayer {
+    /**
+     * Page numbers start at 1: the first episode reports 1.
+     */
+    fun getCurrentPage(): Int
+
+    fun getFragment(): Fragment
+
+    fun destroyView()
+
+    fun selectEpisode(position: Int)
+
+    fun pauseVideo()
+
+    fun resumeVideo()
+}
