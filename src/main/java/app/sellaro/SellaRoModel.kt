@@ -64,7 +64,7 @@ class SellaRoModel : BaseMViewModel() {
                     override fun onError(i: Int, s: String?) {
                         stateFlow.value = LoadState.Error
                         AppLog.i(
-                            tag,
+                            logTag,
                             "loadHomeList onError " + i + " " + s
                         )
                         // The empty list still passes through the onEach below, which sets
@@ -75,7 +75,7 @@ class SellaRoModel : BaseMViewModel() {
 
                     override fun onSuccess(dramas: List<DPDrama>?, extraInfo: Map<String?, Any?>?) {
                         AppLog.i(
-                            tag,
+                            logTag,
                             "aaaa onSuccess " + categoryState.value + "---" + dramas?.size
                         )
                         stateFlow.value = LoadState.Success
@@ -116,7 +116,7 @@ class SellaRoModel : BaseMViewModel() {
         val tmpList = data.toMutableList()
         if (dataList.isNotEmpty()) {
             // Items equal to ones already loaded by id are dropped from the page.
-            tmpList.removeAll(dataList)
+            tmpList.removeAll { item -> dataList.any { it.id == item.id } }
         }
         tmpList.insertAdRows()
     }.flowOn(Dispatchers.Default)
@@ -134,7 +134,7 @@ class SellaRoModel : BaseMViewModel() {
                 callbackFlow {
                     val ids = mutableListOf<Long>()
                     ids.addAll(idsFlow.value)
-                    AppLog.i(tag, "csj按id搜索==$ids")
+                    AppLog.i(logTag, "csj按id搜索==$ids")
                     DPSdk.factory().requestDrama(
                         ids,
                         object : IDPWidgetFactory.DramaCallback {
@@ -146,7 +146,7 @@ class SellaRoModel : BaseMViewModel() {
                                 dramas: List<DPDrama>?,
                                 eInfo: Map<String?, Any?>?
                             ) {
-                                AppLog.i(tag, "djDataLoadFlow onSuccess ${dramas?.size}")
+                                AppLog.i(logTag, "djDataLoadFlow onSuccess ${dramas?.size}")
                                 if (dramas != null) {
                                     val djDataList = dramas.toDjDataList()
                                     list.addAll(djDataList)
@@ -183,7 +183,7 @@ class SellaRoModel : BaseMViewModel() {
             }
             sortList.buildRows()
         }.onEach {
-            AppLog.i(tag, categoryState.value + "==原数据处理的结果==" + it.size)
+            AppLog.i(logTag, categoryState.value + "==原数据处理的结果==" + it.size)
             // This resets the flag so that a later true is emitted again, since StateFlow drops a
             // value equal to the current one.
             loadingState.value = false
@@ -201,18 +201,18 @@ class SellaRoModel : BaseMViewModel() {
             it == "null"
         }.distinctUntilChanged()
         .onEach {
-            AppLog.i(tag, "categoryManageFlow $it")
+            AppLog.i(logTag, "categoryManageFlow $it")
             loadingState.value = true
         }
 
-    val columnCount = when (LocalDataStore.homePageType2) {
+    val columnCount = when (LocalDataStore.homePageType) {
         0 -> 2
         1 -> 2
         2 -> 3
         else -> 2
     }
 
-    val itemType = when (LocalDataStore.homePageType2) {
+    val itemType = when (LocalDataStore.homePageType) {
         0 -> 4
         1 -> 7
         2 -> 6
@@ -241,7 +241,7 @@ class SellaRoModel : BaseMViewModel() {
         val adCount = li1.size - 1 - lastIndex
         val adIndex = columnCount * rowCountState.value - adCount
         forEachIndexed { index, temp ->
-            if ((index - adCount) % (columnCount * rowCountState.value) == 0 && (index - adCount) >= adIndex) {
+            if ((index + adCount) % (columnCount * rowCountState.value) == 0 && index >= adIndex) {
                 AppLog.i("refresh p0.size $size rows ${rowCountState}.value")
                 list.add(DjItem(0, 5))
             }

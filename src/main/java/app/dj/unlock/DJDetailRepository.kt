@@ -1,10 +1,10 @@
 package app.dj.unlock
 
-import app.base.loading.state.LoadResult
+import app.base.http.error.LoadResult
 import app.base.net.viewmodel.BaseMRepository
 import app.game.api.GameApiService
-import app.net.request.params.HeaderMaps
-import app.net.request.params.ParamBuilder
+import app.net.params.HeaderMaps
+import app.net.params.ParamMapBuilder
 import app.unlock.api.UnlockApiService
 import com.alibaba.fastjson.JSONObject
 import okhttp3.MediaType
@@ -22,12 +22,12 @@ class DJDetailRepository : BaseMRepository() {
     fun getUnlockDatas(
         videoId: String,
         error:(LoadResult) -> Unit
-    ) = apiFlowWithErrorHandler(error) {
-        val headers = HeaderMaps.CommonParams.headers()
-        val params = ParamBuilder.ParamMapBuilder.build()
+    ) = apiFlow(error) {
+        val headers = HeaderMaps.getParams()
+        val params = ParamMapBuilder.create().build()
         // Only videoId is added on top of the common parameters.
         params["videoId"] = videoId
-        UnlockApiService.getApi().searchVideo(headers, params.toMap())
+        UnlockApiService.api.searchVideo(headers, params.toMap())
     }
 
     /**
@@ -35,10 +35,10 @@ class DJDetailRepository : BaseMRepository() {
      */
     fun pushTaskVideo(
     ) = apiFlow {
-        val headers = HeaderMaps.CommonParams.headers()
-        val params = ParamBuilder.ParamMapBuilder.build()
+        val headers = HeaderMaps.getParams()
+        val params = ParamMapBuilder.create().build()
         // No task-specific field is sent; the report carries only the common parameters.
-        GameApiService.getApi().reportVideo(headers, params.toMap())
+        GameApiService.api.reportVideo(headers, params.toMap())
     }
 
     /**
@@ -48,7 +48,7 @@ class DJDetailRepository : BaseMRepository() {
         videoId: String,
         sets: List<Int>
     ) = apiCall {
-        val headers = HeaderMaps.CommonParams.headers()
+        val headers = HeaderMaps.getParams()
         val json = JSONObject()
         try {
             json.put("videoId", videoId)
@@ -60,6 +60,6 @@ class DJDetailRepository : BaseMRepository() {
         // parameter map.
         val requestBody =
             RequestBody.create(MediaType.parse("application/json"), json.toString())
-        GameApiService.getApi().claimUnlockVideoReward(headers, requestBody)
+        GameApiService.api.claimUnlockVideoReward(headers, requestBody)
     }
 }

@@ -1,7 +1,7 @@
 package app.dj.unlock
 
 import app.base.net.viewmodel.BaseMViewModel
-import app.log.Logger
+import app.log.AppLog
 import com.ys.ttzhj.aext.net.model.UnlockResult
 import com.ys.ttzhj.aext.ui.djdetail.data.UnlockData
 import kotlinx.coroutines.Dispatchers
@@ -16,15 +16,15 @@ import kotlinx.coroutines.withContext
  * Description:     MVVM 架构使用到的VM
  */
 class DjUnlockViewModel : BaseMViewModel() {
-    private val repository: UnlockRepository = UnlockRepository()
+    private val repository: DJDetailRepository = DJDetailRepository()
     val errorMessage by lazy { MutableStateFlow<String?>(null) }
     val unlockDataState by lazy { MutableStateFlow(UnlockData()) }
     val videoIdFlow by lazy { MutableStateFlow("") }
     val unlockDataFlow = videoIdFlow.filter {
         it.isNotEmpty()
     }.flatMapLatest {
-        Logger.AppLog.info("请求解锁数据==")
-        repository.unlockVideo(it) {
+        AppLog.i("请求解锁数据==")
+        repository.getUnlockDatas(it) {
             videoIdFlow.value = ""
             errorMessage.value = it.displayMessage
         }
@@ -42,12 +42,12 @@ class DjUnlockViewModel : BaseMViewModel() {
 
         // Appends without removing duplicates, so a number already in the list can appear twice.
         unlockDataState.value =
-            unlockDataState.value.copy(list = unlockDataState.value.list + number)
+            unlockDataState.value.copy(list = unlockDataState.value.component1() + number)
     }
 
 
     fun isLocked(number: Int): Boolean {
-        return if (!unlockDataState.value.list.contains(number)) {
+        return if (!unlockDataState.value.component1().contains(number)) {
             true
         } else false
     }
@@ -58,7 +58,7 @@ class DjUnlockViewModel : BaseMViewModel() {
         failCall: (msg: String) -> Unit,
         success: (result: UnlockResult) -> Unit
     ) {
-        launchUIWithError({
+        launchUI({
             failCall(it.displayMessage)
         }) {
             val result = repository.pushUnlock(videoId, sets)

@@ -1,6 +1,6 @@
 package app.ui.task
 
-import app.base.net.result.LoadResult
+import app.base.http.error.LoadResult
 import app.base.net.viewmodel.BaseMViewModel
 import com.ys.ttzhj.aext.net.model.RewardBean
 import com.ys.ttzhj.aext.net.model.TaskInfoData
@@ -19,13 +19,13 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
-import r.a.a
+import timber.log.Timber
 
 /*
     任务界面的ViewModel
  */
 class TaskViewModel : BaseMViewModel() {
-    private val repository: TaskRepository = TaskRepository()
+    private val repository: TaskModelRepository = TaskModelRepository()
 
 
     private var maxProgress: Int = 0
@@ -49,7 +49,7 @@ class TaskViewModel : BaseMViewModel() {
         }
         .flowOn(Dispatchers.IO)
         .catch { t ->
-            a.a("任务处理异常=$t")
+            Timber.e("任务处理异常=$t")
         }.flowOn(Dispatchers.Main)
         .onEach { }
 
@@ -145,7 +145,7 @@ class TaskViewModel : BaseMViewModel() {
         return positiveCountFlow
     }
 
-    fun getRepository(): TaskRepository {
+    fun getRepository(): TaskModelRepository {
         return repository
     }
 
@@ -171,7 +171,7 @@ class TaskViewModel : BaseMViewModel() {
         error: (LoadResult) -> Unit,
         success: (RewardBean) -> Unit,
     ) {
-        launchUIWithError(error) { afterLaunch(taskId, success) }
+        launchUI(error) { afterLaunch(taskId, success) }
     }
 
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.base.http.error.LoadResult
 import app.base.http.error.LoadResultMapper
-import app.base.net.state.UiState
+import app.base.net.state.LoadState
 import app.base.report.ErrorReporter
 import app.log.AppLog
 import kotlinx.coroutines.CoroutineName
@@ -27,11 +27,11 @@ open class BaseMViewModel : ViewModel() {
      */
     val logTag = "【${javaClass.simpleName}】=%s"
 
-    private val stateFlowHolder: MutableStateFlow<UiState> by lazy {
+    private val stateFlowHolder: MutableStateFlow<LoadState> by lazy {
         // Stays NoNetwork until a new value is set.
-        MutableStateFlow(UiState.NoNetwork)
+        MutableStateFlow(LoadState.NoNetwork)
     }
-    val stateFlow: MutableStateFlow<UiState>
+    val stateFlow: MutableStateFlow<LoadState>
         get() = stateFlowHolder
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->

@@ -1,7 +1,7 @@
 package app.dj.video.ui
 
-import app.base.net.model.LoadResult
-import app.base.net.param.ParamBuilder
+import app.base.http.error.LoadResult
+import app.net.params.ParamMapBuilder
 import app.base.net.viewmodel.BaseMRepository
 import app.game.api.DramaApiService
 import com.ys.ttzhj.aext.ui.videoplayer.data.model.DjDramasBean
@@ -13,9 +13,9 @@ class DjVideoRepository : BaseMRepository() {
      * appId is the same for every call.
      */
     fun fetchDramas(compilationsId: String, pageNum: Int, pageSize: Int, error: (LoadResult) -> Unit): Flow<DjDramasBean> {
-        return apiFlowWithErrorHandler(error) {
-            DramaApiService.getApi().fetchDramas(
-                ParamBuilder.ParamMapBuilder.create()
+        return apiFlow(error) {
+            DramaApiService.api.fetchDramas(
+                ParamMapBuilder.create()
                     .put("appId", "APP_ID_PLACEHOLDER")
                     .put("compilationsId", compilationsId)
                     .put("pageNum", pageNum)

@@ -18,7 +18,7 @@ class WithdrawRepository : BaseMRepository() {
     // 大额检测
     fun checkBigRedbag(): Flow<WithdrawCheck> {
         return apiFlow {
-            val getService = GameApiService.getApi()
+            val getService = GameApiService.api
             val params = HeaderMaps.getParams()
             // The body map is empty here, so only the header parameters go with the request.
             getService.fetchWithdrawReward(
@@ -29,7 +29,7 @@ class WithdrawRepository : BaseMRepository() {
     }
     fun getWithdrawBigRb(): Flow<GetBigRedbag> {
         return apiFlow {
-            val getService = GameApiService.getApi()
+            val getService = GameApiService.api
             val params = HeaderMaps.getParams()
             getService.fetchBigRedbag(
                 params,
@@ -51,7 +51,7 @@ class WithdrawRepository : BaseMRepository() {
         id: Long
     ): Flow<CashResult> {
         return apiFlow {
-            val getService = GameApiService.getApi()
+            val getService = GameApiService.api
             val params = HeaderMaps.getParams()
             getService.fetchMallGame(
                 params,
@@ -72,7 +72,7 @@ class WithdrawRepository : BaseMRepository() {
      */
     fun withdrawList(): Flow<WithdrawData> {
         return apiFlow {
-            val getService = GameApiService.getApi()
+            val getService = GameApiService.api
             val params = HeaderMaps.getParams()
             getService.fetchCashList(
                 params,

@@ -25,7 +25,7 @@ class WithdrawViewModel : BaseMViewModel() {
     val flag = MutableStateFlow(false)
     val withdrawOptions: Flow<List<WithdrawData.WeChatWithdraw>> = flag
         .filter { it }
-        .flatMapLatest { repository.getWithdrawList() }
+        .flatMapLatest { repository.withdrawList() }
         .distinctUntilChanged()
         .map { result ->
             // three header rows come before the withdraw options
@@ -44,8 +44,8 @@ class WithdrawViewModel : BaseMViewModel() {
             }
             options
         }
-        .flowOn(Dispatchers.b())
-        .flowOn(Dispatchers.c())
+        .flowOn(Dispatchers.IO)
+        .flowOn(Dispatchers.Main)
     // last non-zero check code that blocked a withdrawal
     val status = MutableStateFlow(-1)
     val selectedWithdraw = MutableStateFlow<WithdrawData.WeChatWithdraw?>(null)
@@ -72,7 +72,7 @@ class WithdrawViewModel : BaseMViewModel() {
             it.setCheckCode(result)
             it
         }
-        .filter { it.getStatus() == 0 }
+        .filter { it.getCheckCode() == 0 }
         .flatMapLatest { repository.mallWithdraw(it.getItemId(), 0, true, "", 0L) }
 
     val bigRedbagChecking = MutableStateFlow(false)
@@ -85,7 +85,7 @@ class WithdrawViewModel : BaseMViewModel() {
         .onEach { bigRedbagChecking.value = false }
         .distinctUntilChanged()
         .filter { it.isAvailable() }
-        .flatMapLatest { repository.getBigRedbag() }
+        .flatMapLatest { repository.getWithdrawBigRb() }
         .distinctUntilChanged()
         .filter { it.isSuccess() }
 
