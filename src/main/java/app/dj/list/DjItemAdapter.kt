@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.dj.data.DjHisData
+import com.ys.ttzhj.aext.history.DjHisData
 import app.dj.item.DjItem
 import app.dj.list.holder.AdViewHolder
 import app.dj.list.holder.BannerViewHolder
@@ -55,7 +55,7 @@ class DjItemAdapter : BaseListAdapter<DjItem, RecyclerView.ViewHolder>(diffCallb
             }
 
             is DjMoreViewHolder -> {
-                holder.clickListener = clickListener
+                holder.setClickListener(clickListener)
                 holder.moreListener = moreListener
                 holder.bind(getItem(position).history)
             }

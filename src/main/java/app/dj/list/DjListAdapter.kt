@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.dj.data.DjHisData
+import com.ys.ttzhj.aext.history.DjHisData
 import app.dj.item.DjItem
 import app.dj.list.holder.AdViewHolder
 import app.dj.list.holder.DjCompactViewHolder
@@ -93,7 +93,7 @@ class DjListAdapter(
                 when (oldItem.type) {
                     4 -> {
                         // Two type 4 items whose data is null both give null and so match.
-                        return oldItem.data?.getId() == newItem.data?.getId()
+                        return oldItem.data?.id == newItem.data?.id
                     }
 
                     else -> return true

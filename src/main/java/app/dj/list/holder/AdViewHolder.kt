@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ad.BuildEnvironment
+import app.env.BuildEnvironment
 import app.ad.dialog.AdDialog
 import app.channel.AdSlotIds
 import app.databinding.ItemAdBinding
@@ -30,7 +30,7 @@ class AdViewHolder(private val binding: ItemAdBinding) : RecyclerView.ViewHolder
             adName = "首页静态图广告",
             adType = 0,
             container = binding.adLayout.adContainer,
-            slotId = AdSlotIds.bannerSlotId,
+            slotId = AdSlotIds.getBannerSlotId(),
             adWidth = DimenUtil.pxToDp(width),
             adHeight = DimenUtil.pxToDp((width * 0.6875f).toInt())
         ).let { dialog ->

@@ -45,7 +45,7 @@ class BannerViewHolder(private val binding: ItemBannerBinding) :
          */
         override fun onBindView(holder: BannerImageHolder?, data: DjData?, position: Int, size: Int) {
             ImageLoader.with(holder!!.itemView)
-                .load(data?.getCover())
+                .load(data?.cover)
                 .into(holder.imageView)
         }
     }

@@ -3,10 +3,10 @@ package app.dj.list.holder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ClickDebouncer.clickDebounced
-import app.common.ImageLoader
+import com.android.base.ext.ClickDebouncer.throttleClick
+import com.android.base.image.ImageLoader
 import app.dj.databinding.ItemDjCompactBinding
-import app.dj.model.DjItem
+import app.dj.item.DjItem
 import app.local.data.LocalDataStore
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
 
@@ -23,7 +23,7 @@ class DjCompactViewHolder(
      */
     lateinit var clickListener: (DjData) -> Unit
 
-    val maxNameLength = LocalDataStore.getVideoNameMax2()
+    val maxNameLength = LocalDataStore.videoNameMax
 
     /**
      * 初始化视图
@@ -50,7 +50,7 @@ class DjCompactViewHolder(
             .into(binding.b)
 
         // 设置点击事件，未设置监听器时忽略
-        binding.root.clickDebounced {
+        binding.root.throttleClick {
             // The listener is read when the click happens. Without this check, clicking before it
             // is assigned would throw UninitializedPropertyAccessException.
             if (::clickListener.isInitialized) {

@@ -8,12 +8,12 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
-import app.common.ClickDebouncer.clickDebounced
-import app.common.dp
-import app.common.ImageLoader
-import app.common.SpannableBuilder
+import com.android.base.ext.ClickDebouncer.throttleClick
+import com.android.base.util.dp
+import com.android.base.image.ImageLoader
+import com.android.base.util.SpannableBuilder
 import app.dj.databinding.ItemDjDetailBinding
-import app.dj.model.DjItem
+import app.dj.item.DjItem
 import app.local.data.LocalDataStore
 
 /**
@@ -32,7 +32,7 @@ class DjDetailViewHolder(
      */
     lateinit var clickListener: (DjData) -> Unit
 
-    val maxNameLength = LocalDataStore.getVideoNameMax2()
+    val maxNameLength = LocalDataStore.videoNameMax
 
     /**
      * 初始化视图
@@ -91,7 +91,7 @@ class DjDetailViewHolder(
             .into(binding.b)
 
         // 设置点击事件，未设置监听器时忽略
-        binding.root.clickDebounced{
+        binding.root.throttleClick{
             // The listener is read when the click happens, so it can be assigned after bind. The
             // check avoids UninitializedPropertyAccessException if it never is.
             if (::clickListener.isInitialized) {

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ClickDebouncer.clickDebounced
+import com.android.base.ext.ClickDebouncer.throttleClick
 import app.dj.databinding.ItemMoreBinding
-import app.dj.model.DjItem
+import app.dj.item.DjItem
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
 
 /**
@@ -26,7 +26,7 @@ class DjMoreViewHolder(
             // GONE, so the hidden button takes no space.
             binding.c.visibility = View.GONE
         }
-        binding.c.clickDebounced {
+        binding.c.throttleClick {
             // Always reports 2. There is no guard here, so moreListener must be assigned before
             // the button is clicked.
             moreListener(2)

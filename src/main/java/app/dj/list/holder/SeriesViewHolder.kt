@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.ys.ttzhj.R
 import app.databinding.ItemEpisodeBinding
 import app.databinding.ItemEpisodeListBinding
-import app.dj.data.DjHisData
+import com.ys.ttzhj.aext.history.DjHisData
 import app.dj.item.DjItem.DjEpisodeItem
 import app.local.data.LocalDataStore
-import com.android.base.click.ClickDebouncer.debounce
+import com.android.base.ext.ClickDebouncer.throttleClick
 import com.android.base.image.ImageLoader
 import com.android.base.util.DimenUtil
 import com.android.base.view.RecyclerView as BaseRecyclerView
@@ -22,7 +22,7 @@ class SeriesViewHolder(private val binding: ItemEpisodeListBinding) :
     lateinit var moreListener: (Int) -> Unit
 
     init {
-        val maxLength = LocalDataStore.videoNameMax2
+        val maxLength = LocalDataStore.videoNameMax
     }
 
     fun bind2(data: DjEpisodeItem) {
@@ -36,11 +36,11 @@ class SeriesViewHolder(private val binding: ItemEpisodeListBinding) :
     }
 
     inner class SeriesItemHolder(parent: ViewGroup, @LayoutRes res: Int, val listSize: Int) :
-        BaseRecyclerView.ItemHolder(parent, res) {
+        BaseRecyclerView.ViewHolder<DjHisData>(parent, res) {
 
         lateinit var binding: ItemEpisodeBinding
 
-        override fun onBind(index: Int) {
+        override fun bindData(index: Int) {
             // Binding does nothing until initView has set the binding.
             if (::binding.isInitialized) {
                 // With two or more entries the last slot becomes a "more" tile and its entry is
@@ -50,7 +50,7 @@ class SeriesViewHolder(private val binding: ItemEpisodeListBinding) :
                     DimenUtil.visible(binding.moreLayout)
                     DimenUtil.gone(binding.contentLayout)
                     //更多
-                    binding.moreLayout.debounce(checkLogin = false) {
+                    binding.moreLayout.throttleClick {
                         // Checked so that a tap before the listener is set does nothing instead of
                         // throwing.
                         if (::moreListener.isInitialized) {
@@ -60,12 +60,12 @@ class SeriesViewHolder(private val binding: ItemEpisodeListBinding) :
                 } else {
                     DimenUtil.gone(binding.moreLayout)
                     DimenUtil.visible(binding.contentLayout)
-                    val hisBean = getItem(index) as DjHisData
+                    val hisBean = getItem(index)
                     val data = hisBean.data
                     ImageLoader.with(itemView.context)
-                        .load(data?.getCover())
+                        .load(data?.cover)
                         .into(binding.cover)
-                    binding.name.text = data?.getName()?.let {
+                    binding.name.text = data?.name?.let {
                         // Names longer than 6 characters are cut to 6 plus "...": "ABCDEFGH"
                         // becomes "ABCDEF...". A null name shows as empty.
                         if (it.length > 6) {
@@ -76,10 +76,10 @@ class SeriesViewHolder(private val binding: ItemEpisodeListBinding) :
                     } ?: ""
                     // A null data puts the text "null" into both labels, since string templates
                     // print null that way.
-                    binding.currentEpisode.text = "观看到第${data?.getCurrent()}集"
-                    binding.totalEpisodes.text = "${data?.getTotal()}集全"
+                    binding.currentEpisode.text = "观看到第${data?.current}集"
+                    binding.totalEpisodes.text = "${data?.total}集全"
 
-                    binding.contentLayout.debounce(checkLogin = false) {
+                    binding.contentLayout.throttleClick {
                         if (::clickListener.isInitialized) {
                             clickListener.invoke(hisBean)
                         }
@@ -88,7 +88,7 @@ class SeriesViewHolder(private val binding: ItemEpisodeListBinding) :
             }
         }
 
-        override fun initView() {
+        override fun initBinding() {
             binding = ItemEpisodeBinding.bind(itemView)
         }
     }

@@ -1,12 +1,12 @@
 package app.ui.drama.item
 
 import android.view.ViewGroup
-import app.base.ext.hide
-import app.base.ext.show
-import app.base.image.ImageLoader
-import app.base.util.ClickDebouncer.debounce
+import com.android.base.util.hide
+import com.android.base.util.show
+import com.android.base.image.ImageLoader
+import com.android.base.ext.ClickDebouncer.throttleClick
 import app.databinding.DramaItemBinding
-import app.djhome.DjHisData
+import com.ys.ttzhj.aext.history.DjHisData
 import com.android.base.view.RecyclerView
 
 class DramaItemHolder(parent:ViewGroup, layoutRes: Int): RecyclerView.ViewHolder<DjHisData>(parent, layoutRes) {
@@ -20,7 +20,7 @@ class DramaItemHolder(parent:ViewGroup, layoutRes: Int): RecyclerView.ViewHolder
             // reused holder would keep the previous layout.
             bind.d.show()
             bind.b.hide()
-            bind.d.debounce {
+            bind.d.throttleClick {
                 // The listeners may never be assigned; checking isInitialized stops a tap from
                 // throwing before one is set.
                 if (::moreListener.isInitialized) {
@@ -31,7 +31,7 @@ class DramaItemHolder(parent:ViewGroup, layoutRes: Int): RecyclerView.ViewHolder
             bind.d.hide()
             bind.b.show()
             val item=getItem(position)
-            ImageLoader.get(itemView.context).load(item.data?.cover).into(bind.c)
+            ImageLoader.with(itemView.context).load(item.data?.cover).into(bind.c)
             bind.g.text= item.data?.name?.let {
                 // Names over six characters are cut to six plus "...": an eight-character name
                 // shows its first six. A null name shows empty text.
@@ -43,7 +43,7 @@ class DramaItemHolder(parent:ViewGroup, layoutRes: Int): RecyclerView.ViewHolder
             } ?: ""
             bind.f.text="观看到第${item.data?.current}集"
             bind.e.text="${item.data?.total}集全"
-            bind.b.debounce {
+            bind.b.throttleClick {
                 if (::clickListener.isInitialized) {
                     clickListener.invoke(item)
                 }

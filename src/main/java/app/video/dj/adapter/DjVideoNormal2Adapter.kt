@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import app.base.image.ImageLoader
+import com.android.base.image.ImageLoader
 import app.databinding.ItemDjVideoBinding
 import app.log.AppLog
 import com.ys.ttzhj.aext.R

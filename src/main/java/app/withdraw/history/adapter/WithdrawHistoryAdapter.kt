@@ -3,7 +3,7 @@ package app.withdraw.history.adapter
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import base.adapter.list.BaseListAdapter
+import com.android.base.adapter.BaseListAdapter
 import com.ys.ttzhj.normalbus.network.model.WithdrawHistory
 
 /**

@@ -4,9 +4,9 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.FormatUtil
+import com.ys.ttzhj.normalbus.utils.FormatUtil
 import app.databinding.WithdrawHistoryBinding
-import base.ui.DimenUtil
+import com.android.base.util.DimenUtil
 import com.ys.ttzhj.normalbus.R
 import com.ys.ttzhj.normalbus.network.model.WithdrawHistory
 

@@ -1,0 +1,42 @@
+package com.android.base.util
+
+import android.content.res.Resources
+import android.view.View
+import kotlin.math.roundToInt
+
+/**
+ * Sizes of the screen in px and dp, and the visibility of views.
+ */
+object DimenUtil {
+
+    private val metrics get() = Resources.getSystem().displayMetrics
+
+    fun screenWidth(): Int = metrics.widthPixels
+
+    fun dpToPx(dp: Float): Int = (dp * metrics.density).roundToInt()
+
+    fun pxToDp(px: Int): Int = (px / metrics.density).roundToInt()
+
+    fun visible(view: View?) {
+        view?.visibility = View.VISIBLE
+    }
+
+    fun invisible(view: View?) {
+        view?.visibility = View.INVISIBLE
+    }
+
+    fun gone(view: View?) {
+        view?.visibility = View.GONE
+    }
+
+    fun visibleAll(vararg views: View?) = views.forEach { visible(it) }
+
+    fun goneAll(vararg views: View?) = views.forEach { gone(it) }
+}
+
+fun View.show() = DimenUtil.visible(this)
+
+fun View.hide() = DimenUtil.gone(this)
+
+/** This many dp in px. */
+val Int.dp: Int get() = DimenUtil.dpToPx(toFloat())

@@ -1,0 +1,15 @@
+package com.ys.ttzhj.aext.history
+
+import com.android.base.bus.base.BaseVm
+import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
+
+/**
+ * One entry of the watch history: the drama (data, its current episode included) and when it was watched.
+ */
+data class DjHisData(
+    val dramaId: String = "",
+    val name: String = "",
+    val data: DjData? = null,
+    val time: Long = 0,
+    val createTime: Long = 0,
+) : BaseVm()
