@@ -4,6 +4,7 @@
 package stubs.server
 
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.serializer.SerializerFeature
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -39,6 +40,12 @@ class BackendServer {
         val options = mutableListOf(Option(1, 1, false), Option(2, 50, false), Option(3, 10, true))
         val history = mutableListOf<Map<String, Any>>()
         val customVideos = mutableListOf<String>()
+        /** The app's mode: 0 normal, 1 simple, 2 audit, 3 pure. */
+        var mode = 0
+        /** A code the game message fails with (401 not signed in, 410 account deleted), 0 for none. */
+        var messageError = 0
+        val recommended = mutableMapOf<String, List<String>>()
+        var circleSeconds = 30
     }
 
     var state = State()
@@ -72,13 +79,26 @@ class BackendServer {
 
     private fun fail(code: Int, message: String): MockResponse = json(mapOf("code" to code, "message" to message))
 
-    private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(JSON.toJSONString(body))
+    private fun json(body: Any) = MockResponse().setHeader("Content-Type", "application/json").setBody(JSON.toJSONString(body, SerializerFeature.DisableCircularReferenceDetect))
 
     private fun State.answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
         val q = { name: String -> url.queryParameter(name) }
         return when (url.encodedPath().substringAfterLast("/service/").substringAfterLast("/serverapi/")) {
-            "game/message" -> ok(gameMessage())
+            "game/message" -> if (messageError != 0) fail(messageError, "请重新登录") else ok(gameMessage())
+            "game/look/video" -> {
+                val fromBox = q("from") == "box"
+                if (fromBox && (boxCountdown > 0 || boxOpensLeft <= 0)) return fail(6, "宝箱未开启")
+                val amount = if (fromBox) 30L else 10L
+                coins += amount
+                if (fromBox) {
+                    boxOpensLeft--
+                    boxCountdown = 600
+                }
+                ok(mapOf("boxDetail" to mapOf("ct" to boxCountdown, "ogl" to boxOpensLeft),
+                    "redBagDetail" to mapOf("isShow" to true, "amount" to amount, "awardInfo" to coins),
+                    "reward" to mapOf("coins" to amount, "hasBalance" to true, "balance" to coins)))
+            }
             "game/money/withdraw/reward" -> ok(mapOf("available" to !bigRedbagTaken))
             "game/money/big/reward" -> if (bigRedbagTaken) fail(1, "大额红包已领取") else {
                 bigRedbagTaken = true
@@ -167,8 +187,8 @@ class BackendServer {
         "redBagDecimalShow" to emptyMap<String, Any>(),
         "boxDetail" to mapOf("ct" to boxCountdown, "ogl" to boxOpensLeft),
         "userAmount" to coins,
-        "circleRedBag" to mapOf("isShow" to true, "circleDetail" to mapOf("timeCircle" to 30, "target" to 10)),
-        "isAwardNewPeople" to !newcomerRewarded,
+        "circleRedBag" to mapOf("isShow" to true, "circleDetail" to mapOf("timeCircle" to circleSeconds, "target" to 10)),
+        "isAwardNewPeople" to newcomerRewarded,
         "firstComingShow" to null,
         "userCreateTime" to 0L,
         "videoNameMax" to 6,
@@ -189,6 +209,10 @@ class BackendServer {
         "homePageType" to 0,
         "csjAbTest" to 0,
         "threeStart" to false,
-        "sexRecommendCsj" to emptyMap<String, Any>(),
+        "sexRecommendCsj" to mapOf("categorySort1" to emptyList<String>(), "categorySort2" to emptyList<String>(),
+            "categorySort3" to listOf("推荐"), "categoryRecommendList" to recommended),
+        "userInfo" to mapOf("userId" to "10086", "superMember" to false, "freeUnlock" to false),
+        "appConfig" to mapOf("mode" to mode, "hideEntrance" to false, "skipRewardAd" to false),
+        "rewardConfig" to mapOf("title" to "恭喜获得"),
     )
 }

@@ -25,6 +25,7 @@ import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
+import unnamed.LookVideoModel
 
 /**
  * 游戏API服务
@@ -124,5 +125,11 @@ object GameApiService: BaseApiService() {
 
         @GET("mall/game/cash/list")
         suspend fun fetchCashList(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any?>, @QueryMap query: Map<String, @JvmSuppressWildcards Any?>): BaseResponse<WithdrawData>
+
+        /**
+         * Reports a watched reward video (type, from: box or unlock); the answer holds its reward.
+         */
+        @GET("game/look/video")
+        suspend fun lookVideo(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any?>, @QueryMap query: Map<String, @JvmSuppressWildcards Any?>): BaseResponse<LookVideoModel>
     }
 }

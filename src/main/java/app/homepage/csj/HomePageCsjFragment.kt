@@ -10,10 +10,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseBindingFragment
+import com.ys.ttzhj.normalbus.base.BaseBindingFragment
 import app.databinding.DetailNavArgs
 import app.dj.list.DjListAdapter
-import app.dj.model.DjItem
+import app.dj.item.DjItem
 import app.dj.status.DjState
 import app.sellaro.SellaRoModel
 import app.drama.util.DramaConverter
@@ -21,16 +21,16 @@ import app.local.data.LocalDataStore
 import app.ui.main.DjNavigation
 import app.ui.main.MainViewModel
 import app.util.IdConverter
-import base.event.observeEvent
-import base.navigation.NavigationHelper
-import base.state.LoadState
+import app.base.core.event.bus.EventBus
+import com.android.base.ext.NavigationHelper
+import app.base.net.state.LoadState
 import com.ys.ttzhj.R
-import f.x.a.b.c.a.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
 import kotlin.random.Random
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logger.AppLog
+import app.log.AppLog
 
 class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
     private val homeViewModel: MainViewModel by activityViewModels()
@@ -76,7 +76,7 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
 
     /** 在配置的行数范围内随机取值，无配置时为2 */
     private fun pickRandomIndex(): Int {
-        return homeViewModel.getGameMessageState().value?.let {
+        return homeViewModel.gameMessage.value?.let {
             // Random.nextInt excludes its upper bound, so the +1 makes homeImgAdRows[1] reachable:
             // rows [2, 4] yield 2, 3 or 4. It needs at least two entries and throws if the first
             // exceeds the second.
@@ -105,8 +105,8 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
 
             launch {
                 djViewModel.itemsFlow.collectLatest {
-                    binding.refreshLayout.o()
-                    binding.refreshLayout.j()
+                    binding.refreshLayout.finishRefresh()
+                    binding.refreshLayout.finishLoadMore()
                     // DoneState replaces the list and LoadingState appends to it. Under any other
                     // state the emission is dropped, but the refresh indicators are still stopped.
                     if (djViewModel.statusState.value == DjState.DoneState) {
@@ -128,8 +128,8 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
 
             launch {
                 djViewModel.itemsFlowCombined.collectLatest {
-                    binding.refreshLayout.o()
-                    binding.refreshLayout.j()
+                    binding.refreshLayout.finishRefresh()
+                    binding.refreshLayout.finishLoadMore()
                     // An empty combined list leaves the current items on screen and only ends the
                     // refresh and load-more indicators.
                     if (it.isNotEmpty()) {
@@ -141,29 +141,31 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
             }
 
             launch {
-                djViewModel.loadState.collectLatest { loadState ->
-                    binding.refreshLayout.o()
-                    binding.refreshLayout.j()
+                djViewModel.stateFlow.collectLatest { loadState ->
+                    binding.refreshLayout.finishRefresh()
+                    binding.refreshLayout.finishLoadMore()
                     // The dialog is dismissed for every load state, including Loading.
-                    loadingDialog().dismiss()
+                    loadingView.showContent()
                     when (loadState) {
                         is LoadState.Success -> {
                             AppLog.log("加载成功")
                         }
 
-                        is LoadState.Failure -> {
+                        is LoadState.Error -> {
                             AppLog.log("加载失败")
-                            loadingDialog().dismiss()
+                            loadingView.showContent()
                         }
 
                         is LoadState.Loading -> {
-                            binding.refreshLayout.D(false)
+                            binding.refreshLayout.setNoMoreData(false)
                             AppLog.log("加载中")
                         }
 
-                        is LoadState.NoMoreData -> {
-                            binding.refreshLayout.D(true)
+                        is LoadState.Empty -> {
+                            binding.refreshLayout.setNoMoreData(true)
                         }
+
+                        else -> {}
                     }
                 }
             }
@@ -172,10 +174,10 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
     }
 
     private fun bindListeners() {
-        binding.refreshLayout.F {
+        binding.refreshLayout.setOnRefreshListener {
             this.onRefreshAction(it)
         }
-        binding.refreshLayout.E {
+        binding.refreshLayout.setOnLoadMoreListener {
             this.onLoadMoreAction(it)
         }
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -220,9 +222,9 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
 
 
     private fun initTag() {
-        observeEvent(arrayOf("EVENT_HOMEPAGE_TOP")) {
+        EventBus.observe(this, arrayOf("EVENT_HOMEPAGE_TOP")) { _, _ ->
             if (!isCategoryRecommended()) {
-                return@observeEvent
+                return@observe
             }
             binding.recyclerView.scrollToPosition(0)
         }
@@ -232,7 +234,7 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
         // The tab counts as recommended only when loopCountState equals this category's position
         // in categorySort3. indexOf gives -1 for an absent category, so that matches only a loop
         // count of -1. Without that config it is false.
-        return homeViewModel.getGameMessageState().value?.sexRecommendCsj?.categorySort3?.let { Cat -> (homeViewModel.loopCountState.value == Cat.indexOf(category)) } ?: (false)
+        return homeViewModel.gameMessage.value?.sexRecommendCsj?.categorySort3?.let { Cat -> (homeViewModel.loopCountState.value == Cat.indexOf(category)) } ?: (false)
     }
 
     private fun setupContent() {
@@ -241,43 +243,43 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
             category = it.getString("category") ?: ""
         }
 
-        adapter.setMoreListener { type ->
+        adapter.moreListener = { type ->
             if (type == 2) {
                 val action = DjNavigation.actionMainFragmentToDjHistoryFragment()
-                NavigationHelper.findController(this@HomePageCsjFragment, getLayoutId())?.navigate(action)
+                NavigationHelper.findNavController(this@HomePageCsjFragment, getLayoutId())?.navigate(action)
             }
         }
-        adapter.setHistoryListener { item ->
-            val dj = homeViewModel.findDjHisById(item.dj.id)
+        adapter.historyListener = { item ->
+            val dj = homeViewModel.findDjHisById(item.dramaId)
             if (dj != null) {
-                item.dj.current = dj.dj.current
+                item.data?.current = dj.data?.current ?: 1
             }
-            item.dj?.let {
+            item.data?.let {
                 val action = DjNavigation.actionMainFragmentToDJDetail(DramaConverter.toDrama(it))
                 action.setTabIndex(1)
-                NavigationHelper.findController(this@HomePageCsjFragment, getLayoutId())?.navigate(action)
+                NavigationHelper.findNavController(this@HomePageCsjFragment, getLayoutId())?.navigate(action)
             }
         }
-        adapter.setClickListener { item ->
+        adapter.clickListener = { item ->
             val dj = homeViewModel.findDjHisById(item.id)
             dj?.let {
-                item.current = it.dj.current
+                item.current = it.data?.current ?: 1
             }
             val action = DjNavigation.actionMainFragmentToDJDetail(
                 DramaConverter.toDrama(item)
             )
             action.setTabIndex(1)
-            NavigationHelper.findController(this@HomePageCsjFragment, getLayoutId())?.navigate(action)
+            NavigationHelper.findNavController(this@HomePageCsjFragment, getLayoutId())?.navigate(action)
         }
 
 
-        adapter.setTitleListener { catogory ->
-            AppLog.log(logTag(), "selectedTabListener catogory = $catogory")
+        adapter.titleListener = { catogory ->
+            AppLog.log(logTag, "selectedTabListener catogory = $catogory")
             djViewModel.categoryState.value = catogory
         }
 
         // 类型为5的条目占满一整行
-        val gridLayoutManager = GridLayoutManager(mContext, 2)
+        val gridLayoutManager = GridLayoutManager(mActivity, 2)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return if (adapter.getItemViewType(position) == 5) {
@@ -286,7 +288,7 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
             }
         }
 
-        val gridLayoutManager3 = GridLayoutManager(mContext, 3)
+        val gridLayoutManager3 = GridLayoutManager(mActivity, 3)
         // This is the same rule for three columns: type 5 takes all three spans.
         gridLayoutManager3.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -296,13 +298,13 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
             }
         }
         // Type 0 gives two columns, 1 a plain list, and any other value three columns.
-        val layoutManager = when (LocalDataStore.getHomePageType2()) {
+        val layoutManager = when (LocalDataStore.homePageType) {
             0 -> {
                 gridLayoutManager
             }
 
             1 -> {
-                LinearLayoutManager(mContext)
+                LinearLayoutManager(mActivity)
             }
 
             else -> {
@@ -312,13 +314,13 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = adapter
 
-        homeViewModel.getGameMessageState().value?.sexRecommendCsj?.categoryRecommendList?.let { map ->
+        homeViewModel.gameMessage.value?.sexRecommendCsj?.categoryRecommendList?.let { map ->
             if (map.containsKey(category)) {
                 // Ids that fail IdConverter.isValid are dropped rather than converted. A category
                 // missing from the map leaves idsFlow unchanged.
-                val ids = map[category]?.filter { s -> IdConverter.isValid(s) }?.map { s -> IdConverter.toId(s) }?.toList()
+                val ids = map[category]?.filter { s -> IdConverter.isNumeric(s) }?.map { s -> IdConverter.toLongId(s) }?.toMutableList()
                 ids?.let { list ->
-                    AppLog.log(logTag(), "当前分类的推荐id = $list")
+                    AppLog.log(logTag, "当前分类的推荐id = $list")
                     djViewModel.idsFlow.value = list
                 }
             }
@@ -329,7 +331,7 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
         djViewModel.categoryState.value = category
     }
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): DetailNavArgs {

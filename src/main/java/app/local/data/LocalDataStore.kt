@@ -1,6 +1,9 @@
 package app.local.data
 
 import app.storage.LocalDataBase
+import com.alibaba.fastjson.JSON
+import com.ys.ttzhj.aext.net.model.AppSwitches
+import com.ys.ttzhj.aext.net.model.UserInfo
 
 /**
  * 本地数据持久化存储
@@ -23,6 +26,24 @@ object LocalDataStore: LocalDataBase("BusLocalData") {
     var fistComming by booleanDelegate("fistComming", true)
 
     var homePageType by intDelegate("homePageType", 0)
+
+    private var userInfoJson by baseStringDelegate("userInfo")
+
+    private var appConfigJson by baseStringDelegate("appConfig")
+
+    var historyJson by baseStringDelegate("history")
+
+    fun saveUserInfo(info: UserInfo) {
+        userInfoJson = JSON.toJSONString(info)
+    }
+
+    fun userInfo(): UserInfo = userInfoJson.takeIf { it.isNotEmpty() }?.let { JSON.parseObject(it, UserInfo::class.java) } ?: UserInfo()
+
+    fun saveAppConfig(config: AppSwitches) {
+        appConfigJson = JSON.toJSONString(config)
+    }
+
+    fun appConfig(): AppSwitches = appConfigJson.takeIf { it.isNotEmpty() }?.let { JSON.parseObject(it, AppSwitches::class.java) } ?: AppSwitches()
 
 
     /**

@@ -1,11 +1,15 @@
 package com.ys.ttzhj
 
 import android.app.Application
+import app.base.core.event.bus.EventBus
 import app.channel.EnvironmentConfig
 import app.common.device.DeviceInfo
+import com.bytedance.sdk.dp.DPSdk
+import com.ys.ttzhj.bus.event.SdkInitEvent
 
 /**
- * The application: keeps its context for the app-wide stores and applies the build type from the settings.
+ * The application: keeps its context for the app-wide stores, applies the build type from the settings and starts
+ * the content SDK.
  */
 class App : Application() {
 
@@ -13,6 +17,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         EnvironmentConfig.buildType = DeviceInfo.setting("BUILD_TYPE")
+        DPSdk.init { EventBus.postValue(SdkInitEvent(it), SdkInitEvent.TAG) }
     }
 
     companion object {

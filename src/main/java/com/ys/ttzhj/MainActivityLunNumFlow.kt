@@ -1,7 +1,7 @@
 package com.ys.ttzhj
 
 import kotlinx.coroutines.flow.collectLatest
-import logger.core.AppLog
+import app.log.AppLog
 
 suspend fun MainActivity.observeLunNum() {
     // collectLatest cancels a still-suspended onLunSpun once a newer count arrives.

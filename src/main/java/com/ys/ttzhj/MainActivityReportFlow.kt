@@ -1,20 +1,20 @@
 package com.ys.ttzhj
 
-import h.a.h3.l
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
 
 suspend fun MainActivity.observeReports() = with(viewModel) {
-    reportFlow.l().collectLatest { rb ->
-        if (!rb.isSuccess) {
+    reportFlow.filterNotNull().collectLatest { rb ->
+        if (!rb.isSuccess()) {
             showError()
         }
-        reportTotal.value = rb.redBagTotal
-        mBinding.lunView.animateTo(rb.redBagIncrease) {
+        reportTotal.value = rb.getRedBagTotal()
+        mBinding.lunView.animateTo(rb.getRedBagIncrease()) {
             // The callback reads the message and count afresh rather than taking them from the
             // report.
-            val target = messageFlow.value?.circleRedBag?.circleDetail?.target ?: 0
+            val target = gameMessage.value?.circleRedBag?.circleDetail?.target ?: 0
             val lunNum = lunNumFlow.value
-            if (!rb.isShow) {
+            if (!rb.isShow()) {
                 showError()
             } else {
                 // Types other than 0, 1 and 2 leave the wheel unchanged and start no spin.

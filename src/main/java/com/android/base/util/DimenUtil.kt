@@ -29,6 +29,11 @@ object DimenUtil {
         view?.visibility = View.GONE
     }
 
+    /** Folds the view to no height. */
+    fun collapse(view: View?) {
+        view?.layoutParams = view?.layoutParams?.apply { height = 0 }
+    }
+
     fun visibleAll(vararg views: View?) = views.forEach { visible(it) }
 
     fun goneAll(vararg views: View?) = views.forEach { gone(it) }

@@ -1,7 +1,9 @@
 // Stand-in for the ByteDance content SDK (com.bytedance.sdk.dp), which can't be had here. It serves the small
-// drama catalogue of stubs/sdk/resources/dp_catalogue.json, paged as asked, and needs no start.
+// drama catalogue of stubs/sdk/resources/dp_catalogue.json, paged as asked; init starts it at once.
 package com.bytedance.sdk.dp
 
+import android.os.Handler
+import android.os.Looper
 import com.alibaba.fastjson.JSON
 
 object DPSdk {
@@ -11,7 +13,17 @@ object DPSdk {
         JSON.parseArray(text, DPDrama::class.java)
     }
 
-    fun isInitSuccess(): Boolean = true
+    private var started = false
+
+    /** Starts the SDK; the callback hears on the main thread whether it did. */
+    fun init(callback: (Boolean) -> Unit) {
+        Handler(Looper.getMainLooper()).post {
+            started = true
+            callback(true)
+        }
+    }
+
+    fun isInitSuccess(): Boolean = started
 
     fun factory(): IDPWidgetFactory = Factory
 

@@ -33,6 +33,9 @@ data class GameMessage(
     val csjAbTest: Int,
     val threeStart: Boolean,
     val sexRecommendCsj: SexRecommend,
+    val userInfo: UserInfo,
+    val appConfig: AppSwitches,
+    val rewardConfig: Map<String, String>,
 ) : BaseVm() {
     /**
      * By default this is hidden, with timeCircle and target both zero.

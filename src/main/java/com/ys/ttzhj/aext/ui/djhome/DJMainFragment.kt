@@ -15,17 +15,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.log.AppLog
-import com.android.base.bus.channel.receiveEvent
-import com.android.base.bus.channel.receiveTag
-import com.android.base.bus.channel.sendTag
+import app.base.core.event.bus.EventBus
 import com.android.base.ext.ClickDebouncer
 import com.android.base.ext.NavigationHelper
-import com.android.base.utils.DimenUtil
-import com.android.base.utils.SpannableBuilder
-import com.android.base.utils.TimeUtil
+import com.android.base.util.DimenUtil
+import com.android.base.util.SpannableBuilder
+import com.android.base.util.TimeUtil
 import com.android.base.view.RecyclerView
 import com.bytedance.sdk.dp.DPSdk
-import com.drama.feed.ui.list.DramaListFragment
+import app.homepage.csj.HomePageCsjFragment as DramaListFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.BarHide
@@ -44,14 +42,17 @@ import com.ys.ttzhj.bus.event.SdkInitEvent
 import com.ys.ttzhj.core.config.AppConfig
 import com.ys.ttzhj.databinding.DjMainBinding
 import com.ys.ttzhj.normalbus.base.BaseBindingFragment
-import com.ys.ttzhj.normalbus.manager.DeviceInfo
+import app.common.device.DeviceInfo
 import com.ys.ttzhj.normalbus.manager.RewardStats
 import com.ys.ttzhj.normalbus.manager.UserStore
 import app.ui.main.DjNavigation
+import app.drama.util.DramaConverter
+import com.ys.ttzhj.R
 import app.ui.main.MainViewModel
 import com.ys.ttzhj.normalbus.utils.FormatUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 
@@ -72,7 +73,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
     init {
         // 这里将默认的文字改为只有一句话，可以仿照这个示例更改其它文字
-        ClassicsFooter.E = "持续更新中~"
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "持续更新中~"
     }
 
     override fun getLayoutId(): Int = 2131232112
@@ -117,13 +118,13 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
         loadJob = lifecycleScope.launchWhenStarted {
             initTag()
-            initData()
+            initPageData()
             setupClickListeners()
         }
 
         DimenUtil.visible(mBinding.rewardAnimView)
 
-        if (AppConfig.instance.config.isAuditMode) {
+        if (AppConfig.get().switches().isAuditMode()) {
             DimenUtil.gone(mBinding.flEntry)
             DimenUtil.collapse(mBinding.layoutHeader)
         }
@@ -166,14 +167,14 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
                 mainViewModel.coin.collect { coin ->
                     val approx = "≈" + FormatUtil.formatMoney(coin)
                     val text = coin.toString() + approx
-                    mBinding.tvCoin.text = SpannableBuilder.from(text)
-                        .setSize(21, text.indexOf(approx), text.length)
+                    mBinding.tvCoin.text = SpannableBuilder.of(text)
+                        .span(21, text.indexOf(approx), text.length)
                         .build()
                 }
             }
             //首页配置信息
             launch {
-                mainViewModel.gameMessageFlow.collect { message ->
+                mainViewModel.gameMessage.filterNotNull().collect { message ->
                     AppLog.d("主页gamemessage信息=$message")
                     // Set before the SDK check so that the SdkInitEvent handler in initTag can
                     // build tabs if the SDK finishes after this message. Tabs get built by
@@ -235,8 +236,8 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
     }
 
 
-    private fun initData() {
-        if (AppConfig.instance.config.isPureMode) {
+    private fun initPageData() {
+        if (AppConfig.get().switches().isPureMode()) {
             DimenUtil.gone(mBinding.flEntry)
         }
     }
@@ -252,10 +253,10 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
     private fun createItemHolder(group: ViewGroup, pos: Int): DramaItemHolder {
         val holder = DramaItemHolder(group, 2131427407)
-        holder.setOnItemClick { item ->
+        holder.clickListener = { item ->
             val data = item.data!!
             //同步历史记录中的播放集数
-            val history = mainViewModel.findHistory(data.id)
+            val history = mainViewModel.findDjHisById(data.id)
             if (history != null) {
                 // Keeps an existing episode number and fills a missing one with 1 before the
                 // player opens.
@@ -263,7 +264,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
             }
             openPlayer(item.data)
         }
-        holder.setOnMoreClick {
+        holder.moreListener = {
             val directions = DjNavigation.actionMainFragmentToDjHistoryFragment()
             NavigationHelper.findNavController(this, getLayoutId())?.navigate(directions)
         }
@@ -287,7 +288,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
         // entries give 4 adapter items. The refresh in initTag repeats this rule and both must
         // stay in sync.
         if (list.size > 1) {
-            djList.add(DjHisData(name = "", data = DjData(), watchTime = 0L))
+            djList.add(DjHisData(name = "", data = DjData(), time = 0L))
         }
 
         // The adapter holds djList itself; later refreshes change that list in place and call
@@ -306,27 +307,27 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
     private fun initTag() {
         // SDK 初始化成功且首页数据已返回时加载分类
-        receiveEvent<SdkInitEvent> {
+        EventBus.observe(this, arrayOf(SdkInitEvent.TAG)) { _, event -> val it = event as SdkInitEvent
             if (it.isSuccess && rewardReady) {
                 AppLog.d(logTag, "初始化成功====1111")
                 initTabs()
             }
         }
 
-        receiveTag("EVENT_HISTORY") {
+        EventBus.observe(this, arrayOf("EVENT_HISTORY")) { _, _ ->
             AppLog.d("刷新历史")
             val list = mainViewModel.getHistoryList()
             AppLog.d(logTag, "历史记录==${list.size}")
             djList.clear()
             djList.addAll(list)
             if (list.size > 1) {
-                djList.add(DjHisData(name = "", data = DjData(), watchTime = 0L))
+                djList.add(DjHisData(name = "", data = DjData(), time = 0L))
             }
             adapter?.notifyDataSetChanged()
             updateEmptyState(list)
         }
 
-        receiveTag("EVENT_HOMEPAGE_TOP") {
+        EventBus.observe(this, arrayOf("EVENT_HOMEPAGE_TOP")) { _, _ ->
             // Offset 0 puts the app bar fully back at its top position.
             val params = mBinding.appBarLayout
                 .layoutParams as CoordinatorLayout.LayoutParams
@@ -338,12 +339,12 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
         }
 
 
-        receiveEvent<Long>("EVENT_BOX_AWARD") {
+        EventBus.observe(this, arrayOf("EVENT_BOX_AWARD")) { _, value -> val it = value as Long
             //宝箱奖励回调
             AppLog.d("宝箱奖励")
             // The animation plays only while this page is the current tab. The event value then
             // becomes the new coin balance after the animation.
-            if (mainViewModel.currentTab.value.toInt() == pageIndex()) {
+            if (mainViewModel.djCountState.value.toInt() == pageIndex()) {
                 playRewardAnimation(it) {
                     mainViewModel.coin.value = it
                 }
@@ -443,31 +444,31 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
     private fun handleGameMessage(gameMessage: GameMessage) {
         DjNavigationHelper.setRewardConfig(gameMessage.rewardConfig)
-        val firstCome = gameMessage.isFirstCome
+        val firstCome = gameMessage.isAwardNewPeople
 
         // Every path below ends by sending EVENT_LOAD_FINISH, directly or from a callback. A new
         // branch must do the same.
-        if (AppConfig.instance.config.isPureMode || AppConfig.instance.config.isAuditMode) {
-            sendTag("EVENT_LOAD_FINISH")
+        if (AppConfig.get().switches().isPureMode() || AppConfig.get().switches().isAuditMode()) {
+            EventBus.post("EVENT_LOAD_FINISH")
             return
         }
 
-        // The new-user dialog is shown only when isFirstCome is false.
+        // The new-user dialog is shown only when isAwardNewPeople is false.
         if (firstCome) {
-            sendTag("EVENT_LOAD_FINISH")
+            EventBus.post("EVENT_LOAD_FINISH")
         } else {
             RewardStats.reportFirstShow()
             DjNavigationHelper.showNewUserDialog(mActivity) {
                 rewardViewModel.getNewUserReward(
                     {
-                        sendTag("EVENT_LOAD_FINISH")
+                        EventBus.post("EVENT_LOAD_FINISH")
                     },
                     {
                         // A null reward ends the flow the same way as the first callback.
                         if (it != null) {
                             showReward(it)
                         } else {
-                            sendTag("EVENT_LOAD_FINISH")
+                            EventBus.post("EVENT_LOAD_FINISH")
                         }
                     })
             }
@@ -483,7 +484,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
             // to totalCoin only after the animation. Otherwise the balance is set at once and the
             // player opens without an animation.
             if (channelCode.isEmpty()) {
-                sendTag("EVENT_LOAD_FINISH")
+                EventBus.post("EVENT_LOAD_FINISH")
                 playRewardAnimation(it.rewardInfo.coin) {
                     //刷新金币
                     mainViewModel.coin.value = it.rewardInfo.totalCoin
@@ -497,13 +498,13 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
     private fun playRewardAnimation(coins: Long, animaFinish: () -> Unit) {
         DimenUtil.visible(mBinding.lottieCoin)
-        mBinding.lottieCoin.q()
-        mBinding.lottieCoin.e(object :
+        mBinding.lottieCoin.playAnimation()
+        mBinding.lottieCoin.addAnimatorListener(object :
             AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 DimenUtil.gone(mBinding.lottieCoin)
-                mBinding.lottieCoin.r(this)
+                mBinding.lottieCoin.removeAnimatorListener(this)
             }
         })
 
@@ -511,7 +512,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
         // when it completes.
         mBinding.rewardAnimView.postDelayed({
             mainViewModel.onRewardAnimStart()
-            mBinding.rewardAnimView.startAnim(mBinding.ivIconJb) {
+            mBinding.rewardAnimView.flyTo(mBinding.ivIconJb) {
                 AppLog.d("红包动画完成了=")
                 animaFinish()
             }
@@ -525,11 +526,11 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
         rewardViewModel.getDjDetail(channelCode,
             {
-                sendTag("EVENT_LOAD_FINISH")
+                EventBus.post("EVENT_LOAD_FINISH")
             },
             { djData ->
                 openPlayer(djData)
-                sendTag("EVENT_LOAD_FINISH")
+                EventBus.post("EVENT_LOAD_FINISH")
             })
     }
 
@@ -541,7 +542,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
         val message = mainViewModel.gameMessage.value as GameMessage?
         val time = message?.firstComingShow
         // A missing regTime becomes -1, which fails the regTime > 0 check below.
-        val regTime = message?.regTime ?: -1L
+        val regTime = message?.userCreateTime ?: -1L
 
         if (time == null || !time.isOpen) return channel  //没有数据直接返回
 
@@ -572,7 +573,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
         // its key is returned.
         for (entry in channelList) {
             for (innerItem in entry.value) {
-                if (DeviceInfo.channel().startsWith(innerItem)) {
+                if (DeviceInfo.getChannel().startsWith(innerItem)) {
                     AppLog.d(logTag, "是否匹配到渠道22==${innerItem}==${entry.key}")
                     channel = entry.key
                     return channel
@@ -583,5 +584,16 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
     }
 
     open fun pageIndex(): Int = 0
+
+    /** Opens the drama's detail page: the content SDK's page for its dramas (videoType "csj"), else the app's own player. */
+    private fun openPlayer(data: DjData?) {
+        data ?: return
+        val controller = NavigationHelper.findNavController(this, getLayoutId()) ?: return
+        if (data.videoType == "csj") {
+            controller.navigate(DjNavigation.actionMainFragmentToDJDetail(DramaConverter.toDrama(data)))
+        } else {
+            controller.navigate(R.id.action_global_djDetailFragment, Bundle().apply { putSerializable("djData", data) })
+        }
+    }
 
 }

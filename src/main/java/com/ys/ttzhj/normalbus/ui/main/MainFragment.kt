@@ -11,20 +11,20 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.base.core.event.bus.EventBus
-import app.base.core.ext.ClickDebouncer
-import app.base.core.ext.NavigationHelper
-import app.base.core.util.DimenUtil
-import app.base.core.util.SpannableBuilder
-import app.base.core.util.TimeUtil
-import app.base.core.util.ToastUtil
+import com.android.base.ext.ClickDebouncer.throttleClick
+import com.android.base.ext.NavigationHelper
+import com.android.base.util.DimenUtil
+import com.android.base.util.SpannableBuilder
+import com.android.base.util.TimeUtil
+import com.android.base.util.ToastUtil
 import app.channel.AdSlotIds
-import app.client.main.config.remote.AppConfig
+import com.ys.ttzhj.core.config.AppConfig
 import app.client.main.databinding.MainBinding
-import app.djhome.DjMainFragment
+import com.ys.ttzhj.aext.ui.djhome.DJMainFragment
 import app.client.main.feature.home.task.TaskFragment
-import app.client.main.feature.reward.DjNavigationHelper
+import com.ys.ttzhj.aext.dialog.DjNavigationHelper
 import app.local.data.LocalDataStore
-import app.client.main.ui.base.BaseBindingFragment
+import com.ys.ttzhj.normalbus.base.BaseBindingFragment
 import app.client.main.ui.page.home.HomeTabFragment
 import app.ui.main.DjNavigation
 import app.client.main.ui.page.main.MainPagerAdapter
@@ -44,7 +44,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import tool.log.AppLog
+import app.log.AppLog
 import kotlin.random.Random
 
 class MainFragment : BaseBindingFragment<MainBinding>() {
@@ -65,11 +65,9 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ) = MainBinding.inflate(inflater, container, false)
 
-    override val layoutId: Int
-        get() = R.id.mainFragment
+    override fun getLayoutId(): Int = R.id.mainFragment
 
-    override val pageName: String
-        get() = "主页"
+    override fun getPageName(): String = "主页"
 
     override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {
 
@@ -131,7 +129,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
 
                 boxDetail.ogl > 0 -> {
                     //宝箱已开启，播放激励视频
-                    val boxRandInt = viewModel.gameMessageState.value?.boxValueRange?.let {
+                    val boxRandInt = viewModel.gameMessage.value?.boxValueRange?.let {
                         // nextLong excludes its upper bound, so the +1 makes the range inclusive:
                         // [10, 50] draws from 10 to 50. It throws if it[0] is greater than it[1],
                         // and it needs at least two entries.
@@ -155,7 +153,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
             mActivity,
             "宝箱奖励",
             0,
-            adSlot = AdSlotIds.nativeSlotId,
+            adSlot = AdSlotIds.getNativeSlotId(),
             onClickLeft = { type ->
                 lookVideoForBox(popup, type)
             }).apply {
@@ -220,13 +218,13 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
 
     private fun isGameAvailable(): Boolean {
 
-        AppLog.log("是否可用===${viewModel.redBagCountState.value}===${NavigationHelper.findNavController(this, layoutId)?.currentDestination?.id == R.id.mainFragment}")
+        AppLog.log("是否可用===${viewModel.redBagCountState.value}===${NavigationHelper.findNavController(this, getLayoutId())?.currentDestination?.id == R.id.mainFragment}")
 
         // Only a count of 0 or 1 counts as available, and only while this fragment is the current
         // destination.
         if (viewModel.redBagCountState.value == 0 || viewModel.redBagCountState.value == 1) {
             if (NavigationHelper.findNavController(
-                    this, layoutId
+                    this, getLayoutId()
                 )?.currentDestination?.id == R.id.mainFragment
             ) {
                 return true
@@ -246,9 +244,9 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
                     }
                     // Only an explicit false counts here, not null. The first visit to position 1
                     // saves the flag and hides the task tip for good.
-                    if (position == 1 && LocalDataStore.getInstance().hasClickTask2 == false) {
-                        LocalDataStore.getInstance().setHasClickTask(true)
-                        DimenUtil.hide(binding.taskTip)
+                    if (position == 1 && LocalDataStore.hasClickTask == false) {
+                        LocalDataStore.hasClickTask = true
+                        DimenUtil.gone(binding.taskTip)
 
                     }
                 }
@@ -273,7 +271,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
                     // Tab 0 gets the fragment's own icon only when both parts of the pair are
                     // true. Otherwise it gets the default icon.
                     if (viewModel.redBagCheckState.value.first && viewModel.redBagCheckState.value.second) {
-                        boxRed?.setImageResource(fragments[0].tabIcon)
+                        boxRed?.setImageResource(fragments[0].getIconRes())
                     } else {
                         boxRed?.setImageResource(R.mipmap.defaut_icon)
                     }
@@ -287,7 +285,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
      * 【宝箱点击事件】
      */
     private fun initLottie() {
-        ClickDebouncer.setOnSingleClick(binding.boxLottie, isCheck = false) {
+        binding.boxLottie.throttleClick {
             // Playback is paused before the box is handled.
             viewModel.pauseProcess()
             clickBox()
@@ -305,8 +303,8 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
         ) { _, _ ->
 
             NetworkErrorTip.show(
-                SpannableBuilder.with("请检查网络")
-                    .toSpannable()
+                SpannableBuilder.of("请检查网络")
+                    .build()
             )
         }
         EventBus.observe(
@@ -328,10 +326,10 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
             this,
             arrayOf("EVENT_LOAD_FINISH")
         ) { _, _ ->
-            DimenUtil.hide(binding.firstGuide)
+            DimenUtil.gone(binding.firstGuide)
             // Once loading finishes, the first-launch guide is hidden and the first-launch flag is
             // cleared.
-            LocalDataStore.getInstance().fistComming = false
+            LocalDataStore.fistComming = false
         }
 
 
@@ -347,13 +345,13 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
         // Audit mode hides the guide, task tip and box whatever the saved first-launch and task
         // flags say.
         if (AppConfig.get().switches().isAuditMode()) {
-            DimenUtil.hideAll(binding.firstGuide, binding.taskTip, binding.boxLottie, binding.boxTimeText)
+            DimenUtil.goneAll(binding.firstGuide, binding.taskTip, binding.boxLottie, binding.boxTimeText)
         } else {
-            if (LocalDataStore.getInstance().fistComming == true) {
-                DimenUtil.show(binding.firstGuide)
+            if (LocalDataStore.fistComming == true) {
+                DimenUtil.visible(binding.firstGuide)
             }
-            if (LocalDataStore.getInstance().hasClickTask2 == true) {
-                DimenUtil.hide(binding.taskTip)
+            if (LocalDataStore.hasClickTask == true) {
+                DimenUtil.gone(binding.taskTip)
             }
         }
 
@@ -364,14 +362,14 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
         // tabs; the normal mode builds three, with Task at position 1.
         if (AppConfig.get().switches().isSimpleMode()) {
             // Simple mode also hides these views, even on a first launch.
-            DimenUtil.hideAll(binding.boxLottie, binding.boxTimeText, binding.taskTip, binding.firstGuide)
+            DimenUtil.goneAll(binding.boxLottie, binding.boxTimeText, binding.taskTip, binding.firstGuide)
             fragments.add(HomeTabFragment.newInstance())
             fragments.add(MineTabFragment.newInstance())
         } else if (AppConfig.get().switches().isAuditMode()) {
-            fragments.add(DjMainFragment.newInstance())
+            fragments.add(DJMainFragment.create())
             fragments.add(MineTabFragment.newInstance())
         } else {
-            fragments.add(DjMainFragment.newInstance())
+            fragments.add(DJMainFragment.create())
             fragments.add(TaskFragment.newInstance())
             fragments.add(MineTabFragment.newInstance())
         }
@@ -438,8 +436,8 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
         val root = tab.customView
         val t1 = root?.findViewById<TextView>(R.id.item_tab)
         val t2 = root?.findViewById<ImageView>(R.id.box_red)
-        t1?.text = fragments[position].tabTitle
-        t2?.setImageResource(fragments[position].tabIcon)
+        t1?.text = fragments[position].getTitle()
+        t2?.setImageResource(fragments[position].getIconRes())
     }
 
     override fun onDestroyView() {
@@ -459,10 +457,10 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
         AppLog.log("宝箱剩余次数=${box.ogl}}")
         // With no openings left (ogl = 0), both box views are hidden.
         if (box.ogl > 0) {
-            DimenUtil.showAll(binding.boxTimeText, binding.boxLottie)
+            DimenUtil.visibleAll(binding.boxTimeText, binding.boxLottie)
             if (box.ct > 0) {
                 //宝箱不可领取
-                binding.boxLottie.g()
+                binding.boxLottie.pauseAnimation()
                 // While the box is locked, it is held at the first frame and the countdown shows
                 // the time left.
                 binding.boxLottie.setProgress(0f)
@@ -470,15 +468,15 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
                 startBoxCountdown(box)
             } else {
 
-                if (!binding.boxLottie.o()) {
-                    binding.boxLottie.q()
+                if (!binding.boxLottie.isAnimating) {
+                    binding.boxLottie.playAnimation()
                 }
                 binding.boxTimeText.text =
                     mActivity.getString(R.string.open_now)
             }
         } else {
-            binding.boxLottie.g()
-            DimenUtil.hideAll(binding.boxTimeText, binding.boxLottie)
+            binding.boxLottie.pauseAnimation()
+            DimenUtil.goneAll(binding.boxTimeText, binding.boxLottie)
         }
     }
 
@@ -492,7 +490,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
                     AppLog.log(
                         "页面监听==${
                             NavigationHelper.findNavController(
-                                this@MainFragment, layoutId
+                                this@MainFragment, getLayoutId()
                             )?.currentDestination?.label
                         }==$count"
                     )
@@ -500,7 +498,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
                     // Routing only happens while this fragment is the current destination.
                     // Emissions that arrive while another screen is shown are ignored.
                     if (NavigationHelper.findNavController(
-                            this@MainFragment, layoutId
+                            this@MainFragment, getLayoutId()
                         )?.currentDestination?.id != R.id.mainFragment
                     ) {
                         return@collectLatest
@@ -517,18 +515,18 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
                     } else if (count == 2) {
                         val direction = DjNavigation.actionMainFragmentToSplashFragment()
                         NavigationHelper.findNavController(
-                            this@MainFragment, layoutId
+                            this@MainFragment, getLayoutId()
                         )?.navigate(direction)
                     } else if (count == 3) {
                         val direction = DjNavigation.actionMainFragmentToLoginFragment()
                         direction.setFromMain(true)
                         NavigationHelper.findNavController(
-                            this@MainFragment, layoutId
+                            this@MainFragment, getLayoutId()
                         )?.navigate(direction)
                     } else if (count == 5) {
                         val direction = DjNavigation.actionMainFragmentToZhuXiaoFragment()
                         NavigationHelper.findNavController(
-                            this@MainFragment, layoutId
+                            this@MainFragment, getLayoutId()
                         )?.navigate(direction)
                     }
                 }
