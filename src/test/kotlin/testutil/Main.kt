@@ -5,18 +5,28 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import com.google.android.material.tabs.TabLayout
+import com.ys.ttzhj.MainActivity
+import com.ys.ttzhj.R
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.server.BackendServer
 
-/** Runs the main looper until [done] holds (work on other threads finishes meanwhile). */
+/** Runs the main looper, its clock going on, until [done] holds (work on other threads finishes meanwhile). */
 fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(5)
     }
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** MainActivity started against the backend replacement, its main page shown. */
+fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { activity ->
+    idleUntil { activity.findViewById<TabLayout>(R.id.mainTabs)?.tabCount?.let { it > 0 } == true }
 }
 
 /** Collects the flow on the main thread into the list it returns. */

@@ -46,6 +46,8 @@ class BackendServer {
         var messageError = 0
         val recommended = mutableMapOf<String, List<String>>()
         var circleSeconds = 30
+        var circleTarget = 10
+        var circleShown = true
     }
 
     var state = State()
@@ -187,7 +189,7 @@ class BackendServer {
         "redBagDecimalShow" to emptyMap<String, Any>(),
         "boxDetail" to mapOf("ct" to boxCountdown, "ogl" to boxOpensLeft),
         "userAmount" to coins,
-        "circleRedBag" to mapOf("isShow" to true, "circleDetail" to mapOf("timeCircle" to circleSeconds, "target" to 10)),
+        "circleRedBag" to mapOf("isShow" to circleShown, "circleDetail" to mapOf("timeCircle" to circleSeconds, "target" to circleTarget)),
         "isAwardNewPeople" to newcomerRewarded,
         "firstComingShow" to null,
         "userCreateTime" to 0L,

@@ -7,18 +7,18 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * The app's event bus: events are tags, some with a value; observers live as long as their lifecycle owner, and
- * events reach them on the main thread.
+ * The app's event bus: events are tags, some with a value; they reach, on the main thread, the observers whose
+ * lifecycle owner is started, and an observer goes with its owner.
  */
 object EventBus {
 
-    private class Observer(val tags: Array<String>, val block: (tag: String, value: Any?) -> Unit)
+    private class Observer(val owner: LifecycleOwner, val tags: Array<String>, val block: (tag: String, value: Any?) -> Unit)
 
     private val observers = mutableListOf<Observer>()
     private val main = Handler(Looper.getMainLooper())
 
     fun observe(owner: LifecycleOwner, tags: Array<String>, block: (tag: String, value: Any?) -> Unit) {
-        val observer = Observer(tags, block)
+        val observer = Observer(owner, tags, block)
         observers.add(observer)
         owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) observers.remove(observer)
@@ -32,6 +32,7 @@ object EventBus {
             main.post { postValue(value, tag) }
             return
         }
-        observers.filter { tag in it.tags }.forEach { it.block(tag, value) }
+        observers.filter { tag in it.tags && it.owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) }
+            .forEach { it.block(tag, value) }
     }
 }

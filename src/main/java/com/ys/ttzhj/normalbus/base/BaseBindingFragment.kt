@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import com.ys.ttzhj.R
 
@@ -94,7 +95,8 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressCallback)
+        // Back is the page's own to handle; the pages inside a page leave it to theirs.
+        if (parentFragment is NavHostFragment) requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressCallback)
         onViewMCreated(view, savedInstanceState)
         initData()
     }
