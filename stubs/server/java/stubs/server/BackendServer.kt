@@ -47,6 +47,9 @@ class BackendServer {
         val recommended = mutableMapOf<String, List<String>>()
         var circleSeconds = 30
         var circleTarget = 10
+        var userCreateTime = 0L
+        /** The new-user channel match of the game message (firstComingShow), none when null. */
+        var firstComingShow: Map<String, Any>? = null
         var circleShown = true
     }
 
@@ -191,8 +194,8 @@ class BackendServer {
         "userAmount" to coins,
         "circleRedBag" to mapOf("isShow" to circleShown, "circleDetail" to mapOf("timeCircle" to circleSeconds, "target" to circleTarget)),
         "isAwardNewPeople" to newcomerRewarded,
-        "firstComingShow" to null,
-        "userCreateTime" to 0L,
+        "firstComingShow" to firstComingShow,
+        "userCreateTime" to userCreateTime,
         "videoNameMax" to 6,
         "boxValueRange" to listOf(10L, 50L),
         "unlockuVideoShowAward" to listOf(20L),

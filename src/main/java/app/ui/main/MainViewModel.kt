@@ -139,6 +139,11 @@ class MainViewModel : BaseMViewModel() {
 
     fun getTabNames(): List<String>? = gameMessage.value?.categorySort
 
+    private val historyState = MutableStateFlow(getHistoryList())
+
+    /** The watch history as it is saved. */
+    val djHisListState: Flow<List<DjHisData>> = historyState
+
     /** The watch history, newest first. */
     fun getHistoryList(): List<DjHisData> =
         LocalDataStore.historyJson.takeIf { it.isNotEmpty() }?.let { JSON.parseArray(it, DjHisData::class.java) } ?: emptyList()
@@ -150,5 +155,6 @@ class MainViewModel : BaseMViewModel() {
         val max = gameMessage.value?.maxHistory ?: 20
         val list = listOf(entry) + getHistoryList().filter { it.dramaId != entry.dramaId }
         LocalDataStore.historyJson = JSON.toJSONString(list.take(max))
+        historyState.value = getHistoryList()
     }
 }

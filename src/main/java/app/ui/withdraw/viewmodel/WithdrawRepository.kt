@@ -8,6 +8,7 @@ import com.ys.ttzhj.aext.net.model.CashResult
 import com.ys.ttzhj.aext.ui.withdraw.data.GetBigRedbag
 import com.ys.ttzhj.aext.ui.withdraw.data.WithdrawCheck
 import com.ys.ttzhj.aext.ui.withdraw.data.WithdrawData
+import com.ys.ttzhj.aext.ui.withdrawhistory.QwHisData
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -66,6 +67,11 @@ class WithdrawRepository : BaseMRepository() {
             )
         }
     }
+
+    /**
+     * The withdraw history.
+     */
+    fun withdrawHistory(): Flow<QwHisData> = apiFlow { GameApiService.api.fetchNewHistory(HeaderMaps.getParams()) }
 
     /**
      * 获取提现记录

@@ -75,6 +75,9 @@ class WithdrawViewModel : BaseMViewModel() {
         .filter { it.getCheckCode() == 0 }
         .flatMapLatest { repository.mallWithdraw(it.getItemId(), 0, true, "", 0L) }
 
+    /** The withdraw history, loaded on each collection. */
+    val history = repository.withdrawHistory()
+
     val bigRedbagChecking = MutableStateFlow(false)
     /**
      * Each check result clears the flag, so setting it true again runs a new check.

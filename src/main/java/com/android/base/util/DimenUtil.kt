@@ -1,7 +1,9 @@
 package com.android.base.util
 
+import android.app.Activity
 import android.content.res.Resources
 import android.view.View
+import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.roundToInt
 
 /**
@@ -40,6 +42,9 @@ object DimenUtil {
 }
 
 fun View.show() = DimenUtil.visible(this)
+
+/** Pads a title bar below the status bar. */
+fun fitStatusBar(view: View) = (view.context as? Activity)?.let { ImmersionBar.setTitleBar(it, view) }
 
 fun View.hide() = DimenUtil.gone(this)
 

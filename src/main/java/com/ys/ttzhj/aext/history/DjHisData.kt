@@ -4,7 +4,8 @@ import com.android.base.bus.base.BaseVm
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
 
 /**
- * One entry of the watch history: the drama (data, its current episode included) and when it was watched.
+ * One entry of the watch history: the drama (data, its current episode included) and when it was watched; selected
+ * marks it in the history list.
  */
 data class DjHisData(
     val dramaId: String = "",
@@ -12,4 +13,7 @@ data class DjHisData(
     val data: DjData? = null,
     val time: Long = 0,
     val createTime: Long = 0,
-) : BaseVm()
+) : BaseVm() {
+    /** Marked in the history list. */
+    var selected: Boolean = false
+}

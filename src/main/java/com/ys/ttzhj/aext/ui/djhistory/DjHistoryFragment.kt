@@ -8,20 +8,21 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.main.core.common.base.BaseBindingFragment
+import com.ys.ttzhj.normalbus.base.BaseBindingFragment
+import app.ui.main.DjNavigation
 import app.ui.main.MainViewModel
 import app.main.core.databinding.DjHistoryBinding
-import app.main.core.dj.model.DjHisData
+import com.ys.ttzhj.aext.history.DjHisData
 import app.main.core.dj.ui.history.DjHistoryViewModel
 import app.main.core.dj.ui.history.adapter.HistoryAdapter
-import app.util.core.ext.ClickDebouncer
-import app.util.core.ext.NavigationHelper
-import app.util.core.tools.TimeUtil
-import app.util.core.tools.fitStatusBar
-import app.util.core.tools.hide
-import app.util.core.tools.show
+import com.android.base.ext.ClickDebouncer
+import com.android.base.ext.NavigationHelper
+import com.android.base.util.TimeUtil
+import com.android.base.util.fitStatusBar
+import com.android.base.util.hide
+import com.android.base.util.show
 import com.ys.ttzhj.aext.R
-import logging.core.api.AppLog
+import app.log.AppLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -50,17 +51,17 @@ class DjHistoryFragment : BaseBindingFragment<DjHistoryBinding>() {
         return "播放历史"
     }
 
-    override fun getDestinationId(): Int {
+    override fun getLayoutId(): Int {
         return R.id.djHistoryFragment
     }
 
     override fun navigateBack() {
         super.navigateBack()
         // If no controller is found for this destination, nothing navigates up.
-        NavigationHelper.findController(this, getDestinationId())?.navigateUp()
+        NavigationHelper.findNavController(this, getLayoutId())?.navigateUp()
     }
 
-    override fun createViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -102,7 +103,7 @@ class DjHistoryFragment : BaseBindingFragment<DjHistoryBinding>() {
         supervisorScope {
             launch {
                 // Read the current game message before collecting the history list
-                historyViewModel.gameMessageState.value?.maxHistory
+                historyViewModel.gameMessage.value?.maxHistory
                 // The mapping runs on Dispatchers.Default; the collect block runs on the caller's
                 // dispatcher.
                 historyViewModel.djHisListState
@@ -125,14 +126,14 @@ class DjHistoryFragment : BaseBindingFragment<DjHistoryBinding>() {
                     .flowOn(Dispatchers.Main)
                     .collectLatest { list ->
                         if (list.isNotEmpty()) {
-                            show(binding.contentView)
+                            binding.contentView.show()
                             historyItems.clear()
                             historyItems.addAll(list)
                             adapter.notifyDataSetChanged()
                         } else {
                             // An empty list only hides the content. The previous items stay in
                             // historyItems and in the adapter.
-                            hide(binding.contentView)
+                            binding.contentView.hide()
                         }
                     }
             }
@@ -140,28 +141,34 @@ class DjHistoryFragment : BaseBindingFragment<DjHistoryBinding>() {
     }
 
     private fun setupRefresh() {
-        binding.refreshLayout.C(false)
-        binding.refreshLayout.z(false)
-        binding.refreshLayout.E {
-            binding.refreshLayout.D(true)
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setEnableAutoLoadMore(false)
+        binding.refreshLayout.setOnLoadMoreListener {
+            binding.refreshLayout.setNoMoreData(true)
         }
     }
 
     private fun setupViews() {
         fitStatusBar(binding.titleBar)
         with(ClickDebouncer) {
-            binding.titleBar.click(intercept = false) {
-                NavigationHelper.findController(this@DjHistoryFragment, getDestinationId())?.navigateUp()
+            binding.titleBar.throttleClick {
+                NavigationHelper.findNavController(this@DjHistoryFragment, getLayoutId())?.navigateUp()
             }
         }
 
         adapter.setOnItemClickListener { hdata ->
-            playHistory(hdata.id, true)
+            playHistory(hdata.dramaId, true)
         }
 
         binding.historyList.apply {
-            layoutManager = LinearLayoutManager(hostContext)
+            layoutManager = LinearLayoutManager(mActivity)
             adapter = this@DjHistoryFragment.adapter
         }
+    }
+
+    /** Plays the drama of the history entry [id] at its episode (fromHistory: opened from this page). */
+    private fun playHistory(id: String, @Suppress("UNUSED_PARAMETER") fromHistory: Boolean) {
+        val data = historyViewModel.findDjHisById(id)?.data ?: return
+        NavigationHelper.findNavController(this, getLayoutId())?.let { DjNavigation.openPlayer(it, data) }
     }
 }

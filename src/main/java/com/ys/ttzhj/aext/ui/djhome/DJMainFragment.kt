@@ -46,8 +46,6 @@ import app.common.device.DeviceInfo
 import com.ys.ttzhj.normalbus.manager.RewardStats
 import com.ys.ttzhj.normalbus.manager.UserStore
 import app.ui.main.DjNavigation
-import app.drama.util.DramaConverter
-import com.ys.ttzhj.R
 import app.ui.main.MainViewModel
 import com.ys.ttzhj.normalbus.utils.FormatUtil
 import kotlinx.coroutines.Job
@@ -585,15 +583,10 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
     open fun pageIndex(): Int = 0
 
-    /** Opens the drama's detail page: the content SDK's page for its dramas (videoType "csj"), else the app's own player. */
+    /** Opens the drama's detail page. */
     private fun openPlayer(data: DjData?) {
         data ?: return
-        val controller = NavigationHelper.findNavController(this, getLayoutId()) ?: return
-        if (data.videoType == "csj") {
-            controller.navigate(DjNavigation.actionMainFragmentToDJDetail(DramaConverter.toDrama(data)))
-        } else {
-            controller.navigate(R.id.action_global_djDetailFragment, Bundle().apply { putSerializable("djData", data) })
-        }
+        NavigationHelper.findNavController(this, getLayoutId())?.let { DjNavigation.openPlayer(it, data) }
     }
 
 }
