@@ -5,10 +5,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import com.android.base.ext.ClickDebouncer
 import com.google.android.material.tabs.TabLayout
 import com.ys.ttzhj.MainActivity
 import com.ys.ttzhj.R
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import stubs.server.BackendServer
@@ -24,9 +26,15 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** MainActivity started against the backend replacement, its main page shown. */
-fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { activity ->
+/** The controller of the activity startMain started last. */
+lateinit var mainController: ActivityController<MainActivity>
+
+/** MainActivity started against the backend replacement, its main page shown (no click of an earlier test counts). */
+fun startMain(): MainActivity {
+    ClickDebouncer.lastGlobalClick = 0L
+    val activity = Robolectric.buildActivity(MainActivity::class.java).also { mainController = it }.setup().get()
     idleUntil { activity.findViewById<TabLayout>(R.id.mainTabs)?.tabCount?.let { it > 0 } == true }
+    return activity
 }
 
 /** Collects the flow on the main thread into the list it returns. */

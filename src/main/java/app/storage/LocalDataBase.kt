@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
  */
 open class LocalDataBase(private val name: String) {
 
-    private val prefs: SharedPreferences by lazy { App.instance.getSharedPreferences(name, Context.MODE_PRIVATE) }
+    private val prefs: SharedPreferences get() = App.instance.getSharedPreferences(name, Context.MODE_PRIVATE)
 
     private fun <T> delegate(get: SharedPreferences.() -> T, put: SharedPreferences.Editor.(T) -> Unit) =
         object : ReadWriteProperty<Any?, T> {

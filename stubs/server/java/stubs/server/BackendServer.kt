@@ -40,12 +40,19 @@ class BackendServer {
         val options = mutableListOf(Option(1, 1, false), Option(2, 50, false), Option(3, 10, true))
         val history = mutableListOf<Map<String, Any>>()
         val customVideos = mutableListOf<String>()
+        /** The episode stays reported, as "<videoId>_<episode>" (none for a task report). */
+        val reports = mutableListOf<String>()
         /** The app's mode: 0 normal, 1 simple, 2 audit, 3 pure. */
         var mode = 0
         /** A code the game message fails with (401 not signed in, 410 account deleted), 0 for none. */
         var messageError = 0
         val recommended = mutableMapOf<String, List<String>>()
         var circleSeconds = 30
+        /** The episodes of every drama that need no unlock. */
+        var freeEpisodes = 2
+        var skipRewardAd = false
+        /** Refuse reward videos, as for a user who watches too many. */
+        var lookVideoRefused = false
         var circleTarget = 10
         var userCreateTime = 0L
         /** The new-user channel match of the game message (firstComingShow), none when null. */
@@ -92,6 +99,7 @@ class BackendServer {
         return when (url.encodedPath().substringAfterLast("/service/").substringAfterLast("/serverapi/")) {
             "game/message" -> if (messageError != 0) fail(messageError, "请重新登录") else ok(gameMessage())
             "game/look/video" -> {
+                if (lookVideoRefused) return fail(7, "看广告频繁")
                 val fromBox = q("from") == "box"
                 if (fromBox && (boxCountdown > 0 || boxOpensLeft <= 0)) return fail(6, "宝箱未开启")
                 val amount = if (fromBox) 30L else 10L
@@ -127,10 +135,14 @@ class BackendServer {
                 val set = unlocked.getOrPut(body.getString("videoId")) { mutableSetOf() }
                 set.addAll(sets)
                 coins += 20
-                ok(mapOf("isSuccess" to true, "unlockList" to set.sorted(), "coin" to 20, "totalCoin" to coins))
+                ok(mapOf("isSuccess" to true, "unlockList" to ((1..freeEpisodes) + set).toSortedSet().toList(), "coin" to 20, "totalCoin" to coins))
             }
-            "game/search/video" -> ok(mapOf("list" to (unlocked[q("videoId")] ?: emptySet<Int>()).sorted()))
-            "game/report/video" -> ok(emptyMap<String, Any>())
+            "game/search/video" -> ok(mapOf("list" to ((1..freeEpisodes) + (unlocked[q("videoId")] ?: emptySet())).toSortedSet().toList()))
+            "game/report/video" -> {
+                reports.add(q("videoId") + "_" + q("num"))
+                tasks.filter { it.type == 1 }.forEach { it.finished++ }
+                ok(emptyMap<String, Any>())
+            }
             "task/getHomePageTask" -> ok(mapOf("taskList" to tasks.map { task ->
                 mapOf("id" to task.id, "type" to task.type, "title" to task.title, "coin" to task.coin, "status" to task.status,
                     "finished" to task.finished, "target" to task.target)
@@ -198,7 +210,7 @@ class BackendServer {
         "userCreateTime" to userCreateTime,
         "videoNameMax" to 6,
         "boxValueRange" to listOf(10L, 50L),
-        "unlockuVideoShowAward" to listOf(20L),
+        "unlockuVideoShowAward" to listOf(20L, 20L),
         "adUnlockVideoNum" to 3,
         "adVideoNums" to 5,
         "homeImgAdRows" to listOf(2, 3),
@@ -217,7 +229,7 @@ class BackendServer {
         "sexRecommendCsj" to mapOf("categorySort1" to emptyList<String>(), "categorySort2" to emptyList<String>(),
             "categorySort3" to listOf("推荐"), "categoryRecommendList" to recommended),
         "userInfo" to mapOf("userId" to "10086", "superMember" to false, "freeUnlock" to false),
-        "appConfig" to mapOf("mode" to mode, "hideEntrance" to false, "skipRewardAd" to false),
+        "appConfig" to mapOf("mode" to mode, "hideEntrance" to false, "skipRewardAd" to skipRewardAd),
         "rewardConfig" to mapOf("title" to "恭喜获得"),
     )
 }

@@ -14,11 +14,13 @@ abstract class DjHitDatabase : RoomDatabase() {
     abstract fun djHitDao(): DjHitDao
 
     companion object {
-        @Volatile private var instance: DjHitDatabase? = null
+        @Volatile private var instance: Pair<Context, DjHitDatabase>? = null
 
-        fun get(context: Context): DjHitDatabase = instance ?: synchronized(this) {
-            instance ?: Room.databaseBuilder(context.applicationContext, DjHitDatabase::class.java, "dj_hit.db")
-                .build().also { instance = it }
+        /** The application's database, opened once per application. */
+        fun get(context: Context): DjHitDatabase = synchronized(this) {
+            val app = context.applicationContext
+            instance?.takeIf { it.first === app }?.second
+                ?: Room.databaseBuilder(app, DjHitDatabase::class.java, "dj_hit.db").build().also { instance = app to it }
         }
     }
 }

@@ -26,4 +26,8 @@ class MainRepository : BaseMRepository() {
     suspend fun lookVideo(type: Int, from: String) = call {
         GameApiService.api.lookVideo(HeaderMaps.getParams(), ParamMapBuilder.create().put("type", type).put("from", from).build())
     }
+
+    suspend fun reportVideo(dramaId: String, episode: Int, title: String) = call {
+        GameApiService.api.reportVideo(HeaderMaps.getParams(), ParamMapBuilder.create().put("videoId", dramaId).put("num", episode).put("title", title).build())
+    }
 }

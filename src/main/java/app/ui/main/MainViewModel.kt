@@ -8,7 +8,18 @@ import com.ys.ttzhj.aext.history.DjHisData
 import com.ys.ttzhj.aext.net.model.BoxDetail
 import com.ys.ttzhj.aext.net.model.GameMessage
 import com.ys.ttzhj.aext.ui.djdetail.data.ReportCircleRb
+import androidx.lifecycle.MutableLiveData
+import app.dj.hitdata.DjHitData
+import app.dj.hitdata.DjHitDatabase
+import app.main.core.base.game.play.record.PlayingVideo
+import app.main.core.base.game.play.record.WatchRecord
+import com.ys.ttzhj.App
+import com.ys.ttzhj.normalbus.manager.UserStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -48,25 +59,26 @@ class MainViewModel : BaseMViewModel() {
     val lunNumFlow = MutableStateFlow(0)
     val reportFlow = MutableStateFlow<ReportCircleRb?>(null)
     val reportTotal = MutableStateFlow(0L)
-    /** Seconds counted in the current circle. */
-    val circleProgress = MutableStateFlow(0)
+    /** Milliseconds counted in the current circle; it ticks every 100 ms while the circle counts. */
+    val circleProgress = MutableLiveData(0)
 
     private val spinEnabled = MutableStateFlow(true)
     private val spinning = MutableStateFlow(false)
     private val paused = MutableStateFlow(false)
+    private val videoPaused = MutableStateFlow(false)
 
-    /** Counts the circle once a second while it spins and is not paused; a full circle is reported. */
-    val spinResults: Flow<Int> = combine(spinning, paused) { spin, pause -> spin && !pause }
+    /** Counts the circle while it spins and neither the page nor the video is paused; a full circle is reported. */
+    val spinResults: Flow<Int> = combine(spinning, paused, videoPaused) { spin, pause, videoPause -> spin && !pause && !videoPause }
         .flatMapLatest { running ->
             if (!running) emptyFlow() else flow {
                 while (true) {
-                    delay(1000)
-                    emit(circleProgress.value + 1)
+                    delay(TICK)
+                    emit((circleProgress.value ?: 0) + TICK.toInt())
                 }
             }
         }.onEach { progress ->
             val circle = gameMessage.value?.circleRedBag?.circleDetail?.timeCircle ?: 0
-            if (circle in 1..progress) {
+            if (circle in 1..progress / 1000) {
                 circleProgress.value = 0
                 spinning.value = false
                 reportCircle()
@@ -74,6 +86,11 @@ class MainViewModel : BaseMViewModel() {
                 circleProgress.value = progress
             }
         }
+
+    /** What plays now: its record key and duration. */
+    val currentVideo = MutableStateFlow<PlayingVideo?>(null)
+    private val watchRecords = mutableMapOf<String, WatchRecord>()
+    private val reportLock = Mutex()
 
     /** A successful report adds a circle. */
     val successFlow: Flow<ReportCircleRb> = reportFlow.filterNotNull().filter { it.isSuccess() }
@@ -121,7 +138,53 @@ class MainViewModel : BaseMViewModel() {
         paused.value = false
     }
 
-    fun onRewardAnimStart() = pauseProcess()
+    /** The reward is being collected: the wheel goes on. */
+    fun onRewardAnimStart() = resumeProcess()
+
+    /** A reward dialog closed without the reward: the wheel goes on. */
+    fun onRewardCancel() = resumeProcess()
+
+    /** The circle counts while a video plays (and its whole duration has not been watched); counting ends a pause. */
+    fun setCircleCounting(counting: Boolean) {
+        if (counting) resumeProcess()
+        if (counting) startSpin() else spinning.value = false
+    }
+
+    fun setVideoPaused(paused: Boolean) {
+        videoPaused.value = paused
+    }
+
+    fun pauseCircle() {
+        spinning.value = false
+    }
+
+    /** The circle counts again, where it stood. */
+    fun resetCircle() = startSpin()
+
+    /** The circle is closed: it stops and starts over. */
+    fun stopCircle() {
+        spinning.value = false
+        circleProgress.value = 0
+    }
+
+    fun findWatchRecord(key: String): WatchRecord? = watchRecords[key]
+
+    fun saveWatchRecord(record: WatchRecord) {
+        watchRecords[record.key] = record
+    }
+
+    /** Reports that the user stayed on an episode, once per user, drama and episode (kept in DjHitDao). */
+    fun reportDramaWatch(dramaId: String, episode: Int, title: String) = launchUI(canShowError = false) {
+        reportLock.withLock { reportOnce(dramaId, episode, title) }
+    }
+
+    private suspend fun reportOnce(dramaId: String, episode: Int, title: String) {
+        val userId = UserStore.userId().toLongOrNull() ?: 0L
+        val dao = DjHitDatabase.get(App.instance).djHitDao()
+        if (withContext(Dispatchers.IO) { dao.queryHitData(userId, dramaId, episode) } != null) return
+        repository.reportVideo(dramaId, episode, title)
+        withContext(Dispatchers.IO) { dao.insertHitData(DjHitData(userId = userId, djId = dramaId, djNumber = episode)) }
+    }
 
     private fun reportCircle() = launchUI(canShowError = false) {
         val report = repository.circleReward()
@@ -156,5 +219,9 @@ class MainViewModel : BaseMViewModel() {
         val list = listOf(entry) + getHistoryList().filter { it.dramaId != entry.dramaId }
         LocalDataStore.historyJson = JSON.toJSONString(list.take(max))
         historyState.value = getHistoryList()
+    }
+
+    companion object {
+        const val TICK = 100L
     }
 }

@@ -18,6 +18,7 @@ class DjUnlockViewModelTest {
     private val model = DjUnlockViewModel()
 
     @Test fun loadsTheUnlockedEpisodesAndUnlocksMore() {
+        server.state.freeEpisodes = 0
         server.state.unlocked["v1"] = mutableSetOf(1, 2)
         model.unlockDataFlow.collectOnMain()
         model.videoIdFlow.value = "v1"

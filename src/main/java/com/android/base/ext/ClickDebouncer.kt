@@ -10,7 +10,7 @@ object ClickDebouncer {
 
     const val INTERVAL = 500L
 
-    private var lastGlobalClick = 0L
+    internal var lastGlobalClick = 0L
 
     fun View.throttleClick(global: Boolean = true, withAnim: Boolean = true, block: () -> Unit) {
         var lastClick = 0L

@@ -3,6 +3,7 @@ package com.android.base.util
 import android.app.Activity
 import android.content.res.Resources
 import android.view.View
+import android.view.ViewGroup
 import com.gyf.immersionbar.ImmersionBar
 import kotlin.math.roundToInt
 
@@ -29,6 +30,13 @@ object DimenUtil {
 
     fun gone(view: View?) {
         view?.visibility = View.GONE
+    }
+
+    fun setTopMargin(view: View?, px: Int) {
+        (view?.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            it.topMargin = px
+            view.layoutParams = it
+        }
     }
 
     /** Folds the view to no height. */

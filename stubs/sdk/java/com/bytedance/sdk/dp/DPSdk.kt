@@ -37,6 +37,8 @@ object DPSdk {
             page(catalogue.filter { it.type == category }, page, count, callback)
         }
 
+        override fun createDramaDetail(params: DPWidgetDramaDetailParams): IDPWidget = IDPWidget(params)
+
         override fun requestDrama(ids: List<Long>, callback: IDPWidgetFactory.DramaCallback) =
             callback.onSuccess(ids.mapNotNull { id -> catalogue.firstOrNull { it.id == id } }, emptyMap())
 

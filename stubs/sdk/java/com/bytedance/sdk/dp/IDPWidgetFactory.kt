@@ -9,6 +9,8 @@ interface IDPWidgetFactory {
 
     fun requestDrama(ids: List<Long>, callback: DramaCallback)
 
+    fun createDramaDetail(params: DPWidgetDramaDetailParams): IDPWidget
+
     interface DramaCallback {
         fun onError(code: Int, msg: String?)
 

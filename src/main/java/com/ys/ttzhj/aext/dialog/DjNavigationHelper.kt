@@ -3,9 +3,10 @@ package com.ys.ttzhj.aext.dialog
 import android.app.Activity
 import android.app.AlertDialog
 import app.client.main.ui.view.popup.BoxPopup
+import app.client.main.ui.view.popup.UnlockPopup
 
 /**
- * The app's dialogs: the box popup, the reward, the new-user red bag.
+ * The app's dialogs: the box and unlock popups, the reward, the new-user red bag, the last episode.
  */
 object DjNavigationHelper {
 
@@ -18,13 +19,26 @@ object DjNavigationHelper {
 
     fun requestBoxPopup(activity: Activity, amount: Long, onWatch: (BoxPopup) -> Unit) = BoxPopup(activity, amount, onWatch).show()
 
-    /** The reward of [amount] coins (type: where it came from); onConfirm on its button, onClose when it goes. */
-    fun showRewardDialog(activity: Activity, amount: Long, type: Int = 0, onClose: () -> Unit = {}, onConfirm: () -> Unit = {}) {
+    /** The reward of [amount] coins (type: where it came from; count: episodes it unlocked); onConfirm on its button, onClose when it goes. */
+    fun showRewardDialog(activity: Activity, amount: Long, @Suppress("UNUSED_PARAMETER") type: Int = 0, onClose: () -> Unit = {}, onConfirm: () -> Unit = {}, count: Int = 0) {
         AlertDialog.Builder(activity)
             .setTitle(rewardConfig["title"] ?: "恭喜获得")
-            .setMessage("+$amount 金币")
+            .setMessage("+$amount 金币" + if (count > 0) "，已解锁${count}集" else "")
             .setPositiveButton("收下") { _, _ -> onConfirm() }
             .setOnDismissListener { onClose() }
+            .show()
+    }
+
+    fun showUnlockPopup(activity: Activity, title: String, count: Int, coins: Long, onCancel: () -> Unit, onWatch: (UnlockPopup) -> Unit) =
+        UnlockPopup(activity, title, count, coins, onCancel, onWatch).show()
+
+    /** After the last episode: continue (true) starts over from episode 1, else (false) the page is left. */
+    fun showLastEpisodeDialog(activity: Activity, onChoice: (Boolean) -> Unit) {
+        AlertDialog.Builder(activity)
+            .setTitle("已经是最后一集了")
+            .setPositiveButton("从头再看") { _, _ -> onChoice(true) }
+            .setNegativeButton("返回") { _, _ -> onChoice(false) }
+            .setCancelable(false)
             .show()
     }
 

@@ -45,6 +45,11 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
 
     open fun initData() {}
 
+    /** The page's content has loaded. */
+    open fun onLoadFinished() {
+        app.log.AppLog.i(logTag, "${getPageName()} loaded")
+    }
+
     open fun onPageShow() {}
 
     open fun onPageHide() {}

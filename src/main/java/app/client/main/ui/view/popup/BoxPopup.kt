@@ -1,60 +1,16 @@
 package app.client.main.ui.view.popup
 
 import android.app.Activity
-import android.app.Dialog
-import android.view.View
-import android.widget.FrameLayout
-import android.widget.TextView
 import app.channel.AdSlotIds
 import app.common.widget.dialog.model.AdConfigInfo
-import app.dialog.popup.Callback
-import app.dialog.popup.DialogPopupRenderer
-import app.dialog.popup.PopupHost
-import com.ys.ttzhj.R
+import app.main.core.base.popup.basic.BasePopup
 import com.ys.ttzhj.normalbus.weights.dialogfragment.model.PopConfig
 
-/**
- * The treasure box popup: the coins it holds and a button to watch a video for them.
- */
-class BoxPopup(private val activity: Activity, private val amount: Long, private val onWatch: (BoxPopup) -> Unit) : PopupHost {
+/** The treasure box popup: the coins it holds and a button to watch a video for them. */
+class BoxPopup(activity: Activity, amount: Long, onWatch: (BoxPopup) -> Unit) : BasePopup(
+    activity, PopConfig("宝箱奖励", "$amount 金币", "看视频领取"), AdConfigInfo(AdSlotIds.getPopupSlotId(), "宝箱弹窗"), { onWatch(it as BoxPopup) })
 
-    private val renderer = DialogPopupRenderer()
-    private val dialog = Dialog(activity)
-
-    override fun getLayoutResId(): Int = R.layout.popup_box
-
-    override fun getColorResId(): Int = R.color.popup_background
-
-    override fun onDisplay() = renderer.animateIn(activity, R.anim.popup_in, true)
-
-    override fun bindView(view: View) {
-        view.findViewById<TextView>(R.id.popupTitle).text = getConfig().title
-        view.findViewById<TextView>(R.id.popupContent).text = getConfig().content
-        view.findViewById<TextView>(R.id.popupButton).apply {
-            text = getConfig().button
-            setOnClickListener { onWatch(this@BoxPopup) }
-        }
-    }
-
-    override fun isCancelable(): Boolean = true
-
-    override fun getAdInfo(): AdConfigInfo = AdConfigInfo(AdSlotIds.getPopupSlotId(), "宝箱弹窗")
-
-    override fun getConfig(): PopConfig = PopConfig("宝箱奖励", "$amount 金币", "看视频领取")
-
-    fun show() {
-        val container = FrameLayout(activity)
-        dialog.setContentView(renderer.createView(activity.layoutInflater, container, this))
-        dialog.setCancelable(isCancelable())
-        dialog.show()
-        onDisplay()
-    }
-
-    fun isShowing(): Boolean = dialog.isShowing
-
-    companion object {
-        fun dismiss(popup: BoxPopup) = popup.renderer.animateOut(popup.activity, R.anim.popup_out, popup.dialog.isShowing, object : Callback {
-            override fun onDismiss() = popup.dialog.dismiss()
-        })
-    }
-}
+/** The unlock popup of an episode: how many episodes a video unlocks and the coins it adds. */
+class UnlockPopup(activity: Activity, title: String, count: Int, coins: Long, onCancel: () -> Unit, onWatch: (UnlockPopup) -> Unit) : BasePopup(
+    activity, PopConfig(title, "看视频解锁${count}集 +${coins}金币", "看视频解锁"), AdConfigInfo(AdSlotIds.getVideoSlotId(), "解锁弹窗"),
+    { onWatch(it as UnlockPopup) }, onCancel)

@@ -12,34 +12,33 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
-import app.common.core.event.bus.observeEvent
-import app.common.core.event.bus.postEvent
-import app.common.core.ext.ClickDebouncer.bindDebounceClick
-import app.common.core.ext.NavigationHelper
-import app.common.core.util.dp
-import app.common.core.util.gone
-import app.common.core.util.goneAll
-import app.common.core.util.setTopMargin
-import app.common.core.util.showToast
-import app.common.core.util.visible
-import app.common.core.util.visibleAll
-import app.main.core.ad.reward.RewardVideoDialog
-import app.main.core.base.fragment.BaseBindingFragment
-import app.main.core.base.game.play.DjPlayViewModel
+import app.base.core.event.bus.EventBus
+import com.android.base.ext.ClickDebouncer.throttleClick
+import com.android.base.ext.NavigationHelper
+import com.android.base.util.dp
+import com.android.base.util.DimenUtil.gone
+import com.android.base.util.DimenUtil.goneAll
+import com.android.base.util.DimenUtil.setTopMargin
+import com.android.base.util.ToastUtil.show as showToast
+import com.android.base.util.DimenUtil.visible
+import com.android.base.util.DimenUtil.visibleAll
+import com.ys.ttzhj.normalbus.ui.main.BoxDialog
+import com.ys.ttzhj.normalbus.base.BaseBindingFragment
+import app.ui.main.MainViewModel
 import app.main.core.base.game.play.record.PlayingVideo
 import app.main.core.base.game.play.record.WatchRecord
 import app.main.core.base.popup.basic.BasePopup
 import app.main.core.base.store.AppStore
-import app.main.core.base.view.FormatUtil
+import com.ys.ttzhj.normalbus.utils.FormatUtil
 import app.channel.AdSlotIds
-import app.main.core.config.remote.AppConfig
+import com.ys.ttzhj.core.config.AppConfig
 import app.main.core.databinding.DetailBinding
-import app.main.core.ui.dialog.DjNavigationHelper
+import com.ys.ttzhj.aext.dialog.DjNavigationHelper
 import app.main.core.ui.drama.detail.DetailDirections
 import app.main.core.ui.drama.detail.DetailNavArgs
-import app.main.core.ui.drama.detail.DjUnlockViewModel
+import app.dj.unlock.DjUnlockViewModel
 import app.main.core.ui.episode.EpisodeItem
-import app.main.core.ui.history.DjHisData
+import com.ys.ttzhj.aext.history.DjHisData
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams
@@ -64,7 +63,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     private val args by navArgs<DetailNavArgs>()
     private var drama: DPDrama? = null
     private var dramaWidget: IDPWidget? = null
-    private val playViewModel: DjPlayViewModel by activityViewModels()
+    private val playViewModel: MainViewModel by activityViewModels()
     private val unlockViewModel by viewModels<DjUnlockViewModel>()
     private var savedIndex = 1
     private var startTime = 0L
@@ -74,7 +73,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     private var stayMillis = 0L
     private val handler = Handler()
     private val delayMillis = 10 * 1000L
-    private val adEnabled = AppConfig.instance.get().switches().hideEntrance()
+    private val adEnabled = AppConfig.get().switches().hideEntrance()
 
     private var playedMillis = 0L
 
@@ -91,17 +90,14 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
         handler.removeCallbacksAndMessages(null)
         // Time is measured from the last play start, because onDPVideoPlay resets pageShowTime.
         stayMillis = System.currentTimeMillis() - pageShowTime
-        Timber.a(logTag, "pageHideAfter")
+        Timber.tag(logTag).d("pageHideAfter")
     }
 
-    override val pageName: String
-        get() = "播放详情页"
+    override fun getPageName(): String = "播放详情页"
 
 
-    override val isTitleBarEnabled: Boolean
-        get() = false
-    override val destinationId: Int
-        get() = R.id.action_global_djDetailCsjFragment
+    override fun isTitleBarVisible(): Boolean = false
+    override fun getLayoutId(): Int = R.id.action_global_djDetailCsjFragment
 
 
     override fun onPageShow() {
@@ -116,21 +112,21 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
             scheduleStayReport(delayMillis - stayMillis)
         }
 
-        Timber.a(logTag, "pageShowAfter")
+        Timber.tag(logTag).d("pageShowAfter")
     }
 
     private suspend fun initFlow() {
         // A supervisor scope keeps a failing collector from cancelling the other two.
         supervisorScope {
             launch {
-                playViewModel.coinCount.collectLatest {
+                playViewModel.coin.collectLatest {
                     binding.tvCoin.text = it.toString()
                 }
             }
             launch {
                 // Every unlock emission rebuilds the widget and replaces the child fragment, but
                 // only after the SDK is initialised.
-                unlockViewModel.unlockFlow.collectLatest {
+                unlockViewModel.unlockDataFlow.collectLatest {
                     if (DPSdk.isInitSuccess()) {
                         initDramaWidget()
                     }
@@ -141,8 +137,8 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
                     // Cleared first so the same message set again later still arrives as a new
                     // value.
                     unlockViewModel.errorMessage.value = null
-                    loadingDialog.showRetry {
-                        drama?.let { d -> unlockViewModel.dramaId.value = d.id.toString() }
+                    loadingView.showError {
+                        drama?.let { d -> unlockViewModel.videoIdFlow.value = d.id.toString() }
                     }
                 }
             }
@@ -150,11 +146,11 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     }
 
     private fun initTag() {
-        observeEvent("EVENT_GO_TASK") {
+        EventBus.observe(this, arrayOf("EVENT_GO_TASK")) { _, _ ->
             // Record and events are sent before the tab change and navigation.
             exitWithHistory()
-            playViewModel.tabIndex.value = 2
-            NavigationHelper.controllerFor(this@DJDetailCsjFragment, destinationId)?.navigateUp()
+            playViewModel.djCountState.value = 1
+            NavigationHelper.findNavController(this@DJDetailCsjFragment, getLayoutId())?.navigateUp()
         }
     }
 
@@ -177,7 +173,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
             val message = playViewModel.gameMessage.value
             // A missing gameMessage or circleRedBag counts as open. Only an explicit false skips
             // this.
-            if (message?.circleRedBag?.isOpen != false) {
+            if (message?.circleRedBag?.isShow != false) {
                 // freeEpisodeCount holds the current video's duration in seconds (set in
                 // updatePlayRecord), so counting stops once playedMillis reaches the whole video,
                 // e.g. 60 s stops at 60000 ms. A count of 0 (no duration known) keeps counting.
@@ -191,28 +187,28 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     }
 
     private fun initDramaWidget() {
-        Timber.a("播放详情=初始化")
+        Timber.d("播放详情=初始化")
         drama?.let { data ->
-            Timber.a("init: ${data.id} ${data.title} ${data.coverImage} ${data.status} ${data.total}")
+            Timber.d("init: ${data.id} ${data.title} ${data.coverImage} ${data.status} ${data.total}")
             val params: DPWidgetDramaDetailParams = DPWidgetDramaDetailParams.obtain()
                 .drama(drama)
                 .scriptTipsTopMargin(15)
                 .hideMore(true)//隐藏更多按钮
                 .hideClose(true) {//关闭按钮
                     exitWithHistory()
-                    NavigationHelper.controllerFor(this, destinationId)?.navigateUp()
+                    NavigationHelper.findNavController(this, getLayoutId())?.navigateUp()
                 }
 
                 .listener(object : IDPDramaListener() {
                     override fun isNeedBlock(drama: DPDrama?, index: Int, extraMap: MutableMap<String, Any>?): Boolean {
-                        Timber.a(logTag, "isNeedBlock==$index")
+                        Timber.tag(logTag).d("isNeedBlock==$index")
                         //传false代表不需要解锁，直接解锁显示
                         return unlockViewModel.isLocked(index)
                     }
 
                     override fun showAdIfNeeded(drama: DPDrama?, callback: IDPDramaListener.Callback?, extraMap: MutableMap<String, Any>?) {
                         super.showAdIfNeeded(drama, callback, extraMap)
-                        Timber.a(logTag, "showAdIfNeeded==${extraMap?.get("index")}")
+                        Timber.tag(logTag).d("showAdIfNeeded==${extraMap?.get("index")}")
                         if (!adAllowed) return
                         val index = computeFirstUnlockedIndex()
                         if (unlockViewModel.isLocked(index)) {
@@ -222,7 +218,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
 
                     override fun onDPSeekTo(position: Int, time: Long) {
                         super.onDPSeekTo(position, time)
-                        Timber.a("onDPSeekTo: ${position} ${time}")
+                        Timber.d("onDPSeekTo: ${position} ${time}")
                     }
 
                     override fun onDPVideoContinue(extraMap: MutableMap<String, Any>?) {
@@ -240,14 +236,14 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
 
                     override fun onDPRequestFail(code: Int, msg: String?, extraMap: MutableMap<String, Any>?) {
                         super.onDPRequestFail(code, msg, extraMap)
-                        Timber.a("onDPRequestFail: ${code} ${msg}")
+                        Timber.d("onDPRequestFail: ${code} ${msg}")
                     }
 
                     override fun onDPVideoCompletion(extraMap: MutableMap<String, Any>?) {
                         super.onDPVideoCompletion(extraMap)
-                        Timber.a(logTag, "onDPVideoCompletion==${extraMap?.get("index")}")
+                        Timber.tag(logTag).d("onDPVideoCompletion==${extraMap?.get("index")}")
                         // Refreshes unlock state after each finished episode.
-                        unlockViewModel.refreshUnlock().launchIn(lifecycleScope)
+                        unlockViewModel.pushFlow.launchIn(lifecycleScope)
                         // A missing widget counts as episode 1 and a missing drama as total 1.
                         // Either way the last-episode dialog opens.
                         val index = dramaWidget?.currentDramaIndex ?: 1
@@ -259,7 +255,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
                                     dramaWidget?.setCurrentDramaIndex(1)
                                 } else {
                                     exitWithHistory()
-                                    NavigationHelper.controllerFor(this@DJDetailCsjFragment, destinationId)?.navigateUp()
+                                    NavigationHelper.findNavController(this@DJDetailCsjFragment, getLayoutId())?.navigateUp()
                                 }
                             }
                         }
@@ -273,7 +269,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
 
                     override fun onDPPageChange(position: Int, map: MutableMap<String, Any>?) {
                         super.onDPPageChange(position, map)
-                        Timber.a(logTag, "onDPPageChange==${map?.get("index")}")
+                        Timber.tag(logTag).d("onDPPageChange==${map?.get("index")}")
                         val titleLabel = dramaWidget?.fragment?.view?.let { FormatUtil.findViewByName(it, "ttdp_drama_detail_title") }
                         val tipLabel = dramaWidget?.fragment?.view?.let { FormatUtil.findViewByName(it, "ttdp_script_tips") }
                         goneAll(titleLabel, tipLabel)
@@ -290,12 +286,12 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
 
                     override fun onDPVideoOver(map: MutableMap<String, Any>?) {
                         super.onDPVideoOver(map)
-                        Timber.a("播放详情=onDPVideoOver==${map?.get("index")}")
+                        Timber.d("播放详情=onDPVideoOver==${map?.get("index")}")
                     }
 
                     override fun onDPVideoPlay(map: MutableMap<String, Any>?) {
                         super.onDPVideoPlay(map)
-                        Timber.a(logTag, "onDPVideoPlay==${map?.get("index")}")
+                        Timber.tag(logTag).d("onDPVideoPlay==${map?.get("index")}")
                         videoPlaying = true
                         playViewModel.setVideoPaused(false)
                         playedMillis = 0
@@ -312,16 +308,16 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
                         updatePlayRecord(totalDuration)
 
                         playViewModel.currentVideo.value = PlayingVideo(currentVideoKey, totalDuration)
-                        playViewModel.saveHistory(DjHisData(dramaId = data.id.toString(), videoData = DjData().apply {
-                            setId(data.id.toString())
-                            setName(data.title)
-                            setCover(data.coverImage)
-                            setCurrent(dramaWidget?.currentDramaIndex ?: 1)
-                            setState(data.status)
-                            setTotal(data.total)
-                            setType(data.type)
-                            setIntro(data.desc)
-                            setVideoType("csj")
+                        playViewModel.saveHistory(DjHisData(dramaId = data.id.toString(), data = DjData().apply {
+                            id = data.id.toString()
+                            name = data.title
+                            cover = data.coverImage
+                            current = dramaWidget?.currentDramaIndex ?: 1
+                            state = data.status
+                            total = data.total
+                            type = data.type
+                            intro = data.desc
+                            videoType = "csj"
                         }, time = AppStore.currentTime(), createTime = System.currentTimeMillis()))
                         scheduleStayReport()
                         pageShowTime = System.currentTimeMillis()
@@ -341,10 +337,10 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
                 childFragmentManager.beginTransaction().replace(R.id.fr_parent, widget).commitAllowingStateLoss()
             } catch (e: Exception) {
                 showToast("播放失败")
-                NavigationHelper.controllerFor(this, destinationId)?.popBackStack()
+                NavigationHelper.findNavController(this, getLayoutId())?.popBackStack()
             }
         }
-        loadingDialog.dismiss()
+        loadingView.showContent()
         onLoadFinished()
     }
 
@@ -352,12 +348,12 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
         //播放记录
         val data = playViewModel.findWatchRecord(currentVideoKey)
         playedMillis = data?.let {
-            Timber.a(logTag, "查询视频记录====$it")
+            Timber.tag(logTag).d("查询视频记录====$it")
             it.seconds * 1000L
         } ?: 0L
         freeEpisodeCount = totalDuration
         val message = playViewModel.gameMessage.value
-        if (message?.circleRedBag?.isOpen != false) {
+        if (message?.circleRedBag?.isShow != false) {
             if (playedMillis >= freeEpisodeCount * 1000L && freeEpisodeCount != 0) {
                 playViewModel.setCircleCounting(false)
             } else {
@@ -373,9 +369,9 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     private fun onVideoRewarded(callback: IDPDramaListener.Callback?, list: List<Int>, model: LookVideoModel, index: Int) {
         // With skipRewardAd on, episodes unlock at once, without the reward dialog or the
         // animation.
-        if (AppConfig.instance.get().switches().skipRewardAd()) {
+        if (AppConfig.get().switches().skipRewardAd()) {
             showToast("观看辛苦了，剧情已解锁~")
-            unlockViewModel.addUnlocked(list)
+            unlockViewModel.selectSets(list.toMutableList())
             // The elvis binds tighter than !=. If the unlocked episode is not the one on screen,
             // the widget jumps to it. Otherwise the SDK is told the reward arrived so the current
             // episode continues.
@@ -393,10 +389,10 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
                     if (model.reward.hasBalance) {
                         // The balance is updated only after the fly animation finishes, and only
                         // when the reward carries one.
-                        playViewModel.coinCount.value = model.reward.balance
+                        playViewModel.coin.value = model.reward.balance
                     }
                 }
-                unlockViewModel.addUnlocked(list)
+                unlockViewModel.selectSets(list.toMutableList())
                 if (dramaWidget?.currentDramaIndex ?: 1 != index) {
                     dramaWidget?.setCurrentDramaIndex(index)
                 } else {
@@ -412,13 +408,13 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
 
         // Order: reward request, then server unlock, then popup dismissed, then local unlock and
         // navigation. A throttled request or a failed unlock returns to savedIndex.
-        val dialog = RewardVideoDialog.create(activity, title, 0, AdSlotIds.rewardSlotId()) { adType ->
-            playViewModel.requestVideoReward(adType, "unlock", true, {
+        val dialog = BoxDialog.create(activity, title, 0, AdSlotIds.getVideoSlotId()) { adType ->
+            playViewModel.lookVideoPush(adType, "unlock", true, {
                 showToast("看广告频繁，请稍后再试")
                 restoreSavedIndex()
                 BasePopup.dismissPopup(popup)
             }, { model ->
-                unlockViewModel.unlock(drama!!.id.toString(), allNeedUnlockList, { showToast(it) }) { result ->
+                unlockViewModel.requestUnlock(drama!!.id.toString(), allNeedUnlockList, { showToast(it) }) { result ->
                     BasePopup.dismissPopup(popup)
                     if (result.isSuccess) {
                         onVideoRewarded(callback, allNeedUnlockList, model, index)
@@ -460,22 +456,22 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     }
 
     private fun sendBackDetailEvent() {
-        postEvent("EVENT_BACK_DETAIL")
+        EventBus.post("EVENT_BACK_DETAIL")
     }
 
     private fun sendEnterDetailEvent() {
-        postEvent("EVENT_GO_DETAIL")
+        EventBus.post("EVENT_GO_DETAIL")
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
         exitWithHistory()
-        NavigationHelper.controllerFor(this, destinationId)?.navigateUp()
+        NavigationHelper.findNavController(this, getLayoutId())?.navigateUp()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Timber.a("onDestroyView")
+        Timber.d("onDestroyView")
         playViewModel.pauseCircle()
         // Destroys the SDK widget with the view. The circle is paused first so it stops counting.
         dramaWidget?.destroy()
@@ -508,7 +504,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
      * navigateUp.
      */
     private fun exitWithHistory() {
-        postEvent("EVENT_HISTORY")
+        EventBus.post("EVENT_HISTORY")
         sendBackDetailEvent()
         reportWatchRecord()
     }
@@ -519,13 +515,13 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
         // else.
         if (drama == null) {
             // fallback：无数据则退回上一页
-            NavigationHelper.controllerFor(this, destinationId)?.navigateUp()
+            NavigationHelper.findNavController(this, getLayoutId())?.navigateUp()
             return
         }
 
-        loadingDialog.show()
+        loadingView.showLoading()
         Timber.tag(logTag)
-        Timber.a("onViewMCreated")
+        Timber.d("onViewMCreated")
 
         // The collectors run only while the fragment is at least started.
         lifecycleScope.launchWhenStarted {
@@ -551,18 +547,18 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
         // 根据是否有刘海屏设置顶部间距
         if (ImmersionBar.hasNotchScreen(mActivity)) {
             setTopMargin(binding.viewStatusBar, ImmersionBar.getNotchHeight(mActivity))
-            setTopMargin(binding.ivIcon, ImmersionBar.getStatusBarHeight(mActivity) + dp(13))
-            setTopMargin(binding.ivBack, ImmersionBar.getStatusBarHeight(mActivity) + dp(13))
+            setTopMargin(binding.ivIcon, ImmersionBar.getStatusBarHeight(mActivity) + 13.dp)
+            setTopMargin(binding.ivBack, ImmersionBar.getStatusBarHeight(mActivity) + 13.dp)
         } else {
-            setTopMargin(binding.ivIcon, dp(13))
-            setTopMargin(binding.ivBack, dp(13))
+            setTopMargin(binding.ivIcon, 13.dp)
+            setTopMargin(binding.ivBack, 13.dp)
         }
 
 
-        binding.layoutDramaInfo.bindDebounceClick(checkLogin = false) {
+        binding.layoutDramaInfo.throttleClick {
             sendBackDetailEvent()
             val directions = DetailDirections.actionBack()
-            val nav = NavigationHelper.controllerFor(this, destinationId)
+            val nav = NavigationHelper.findNavController(this, getLayoutId())
             nav?.navigate(directions)
         }
 
@@ -581,7 +577,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
         // an episode change or a restore (episodeSelectChanged).
         adAllowed = false
         val message = playViewModel.gameMessage.value
-        val num = message?.unlockCount ?: 1
+        val num = message?.adUnlockVideoNum ?: 1
         //解析全部需要解锁的集数
         val allNeedUnlockList = arrayListOf<Int>()
         // Collects up to `num` locked episodes, starting at `index` and going forward to the last
@@ -604,11 +600,11 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
             }
         }
 
-        Timber.a("播放详情=，解锁哪几集==${allNeedUnlockList}")
+        Timber.d("播放详情=，解锁哪几集==${allNeedUnlockList}")
         val title = "${drama?.title}·第${index}集"
         // The +1 makes the upper bound of rewardRange inclusive, since nextLong's `until` is
         // exclusive. [10, 20] yields 10..20. nextLong throws if it[1] is below it[0].
-        val coins = playViewModel.gameMessage.value?.rewardRange?.let { Random.nextLong(it[0], it[1] + 1) } ?: 0L
+        val coins = playViewModel.gameMessage.value?.unlockuVideoShowAward?.let { Random.nextLong(it[0], it[1] + 1) } ?: 0L
         DjNavigationHelper.showUnlockPopup(mActivity, title, num, coins, {
             restoreSavedIndex()
         }, { popup ->
@@ -622,7 +618,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
      * when every episode up to total is present.
      */
     private fun computeFirstUnlockedIndex(): Int {
-        val info = unlockViewModel.unlockData.value.unlockedIndexes
+        val info = unlockViewModel.unlockDataState.value.component1()
         for (i in 1..(drama?.total ?: 1)) {
             if (i !in info) return i
         }
@@ -630,23 +626,23 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     }
 
     private fun bindClickListeners() {
-        binding.ivBack.bindDebounceClick {
+        binding.ivBack.throttleClick {
             exitWithHistory()
-            NavigationHelper.controllerFor(this, destinationId)?.navigateUp()
+            NavigationHelper.findNavController(this, getLayoutId())?.navigateUp()
         }
-        binding.ivInvite.bindDebounceClick { InviteActivity.start(mActivity) }
-        binding.layoutSelect.bindDebounceClick(checkLogin = false) {
+        binding.ivInvite.throttleClick { InviteActivity.start(mActivity) }
+        binding.layoutSelect.throttleClick {
             if ((drama?.total ?: 0) >= 1) {
                 // 构建集数数据
                 val videos = mutableListOf<EpisodeItem>()
-                Timber.a("当前播放集数=" + dramaWidget?.currentDramaIndex)
+                Timber.d("当前播放集数=" + dramaWidget?.currentDramaIndex)
                 for (i in 1..(drama?.total ?: 1)) {
                     videos.add(EpisodeItem(i, drama?.coverImage ?: "", unlockViewModel.isLocked(i), dramaWidget?.currentDramaIndex == i))
                 }
                 // Episodes per page default to 20 when the config gives none.
-                val totalEpisodes = playViewModel.gameMessage.value?.episodePageSize ?: 20
+                val totalEpisodes = playViewModel.gameMessage.value?.numberSets ?: 20
                 binding.djSelectView.showEpisodes(videos, totalEpisodes) { selectedEpisode ->
-                    Timber.a("播放详情=,选择集数=" + selectedEpisode.index)
+                    Timber.d("播放详情=,选择集数=" + selectedEpisode.index)
                     // A locked episode is not opened directly. The widget goes to the index from
                     // computeFirstUnlockedIndex instead.
                     if (unlockViewModel.isLocked(selectedEpisode.index)) {
@@ -664,10 +660,10 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
      * 同步短剧ID到ViewModel
      */
     private fun syncDramaIdToVm() {
-        drama?.let { d -> unlockViewModel.dramaId.value = d.id.toString() }
+        drama?.let { d -> unlockViewModel.videoIdFlow.value = d.id.toString() }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): DetailBinding = DetailBinding.inflate(inflater, container, false)
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): DetailBinding = DetailBinding.inflate(inflater, container, false)
 
     private fun playRedBagAnimation(reward: Long, animaFinish: () -> Unit) {
         // 显示红包雨和红包飞行视图
@@ -690,10 +686,10 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
 
         // 延迟启动飞行动画
         binding.rewardAnimView.postDelayed({
-            playViewModel.onRedBagFly()
+            playViewModel.onRewardAnimStart()
 
             binding.rewardAnimView.flyTo(binding.ivIcon) {
-                Timber.a("红包动画完成了=")
+                Timber.d("红包动画完成了=")
                 animaFinish()
             }
         }, 600)

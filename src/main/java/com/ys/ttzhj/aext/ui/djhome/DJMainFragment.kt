@@ -474,7 +474,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
     }
 
     private fun showReward(it: UserReward) {
-        DjNavigationHelper.showRewardDialog(mActivity, it.rewardInfo.coin) {
+        DjNavigationHelper.showRewardDialog(mActivity, it.rewardInfo.coin, onConfirm = {
             //检查是否需要跳转短剧对应跳转路径
             val channelCode = matchChannelName()
             AppLog.d(logTag, "检查是否需要跳转==${channelCode}")
@@ -490,7 +490,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
             } else {
                 openDjDetail(it, channelCode)
             }
-        }
+        })
     }
 
 

@@ -6,7 +6,7 @@ import com.coohua.adsdkgroup.model.CRewardVideo
 
 /**
  * The ad dialog of a reward: confirmed, it plays the reward video of its slot, and a video watched to the end
- * calls onClickLeft with the dialog's type; a skipped one reports the seconds watched.
+ * calls onClickLeft with the dialog's type; a skipped one reports the seconds watched, a closed or failed one tells so.
  */
 class BoxDialog private constructor(
     private val activity: Activity,
@@ -18,6 +18,16 @@ class BoxDialog private constructor(
     private var onSkip: (Double) -> Unit = {}
     private var onCancel: () -> Unit = {}
     private var onConfirm: (String) -> Unit = {}
+    private var onClose: () -> Unit = {}
+    private var onError: () -> Unit = {}
+
+    fun setOnCloseListener(listener: () -> Unit) {
+        onClose = listener
+    }
+
+    fun setOnErrorListener(listener: () -> Unit) {
+        onError = listener
+    }
 
     fun setOnSkipListener(listener: (Double) -> Unit) {
         onSkip = listener
@@ -46,8 +56,8 @@ class BoxDialog private constructor(
     private fun playVideo() = CRewardVideo(adSlot).show(activity, object : CRewardVideo.Listener {
         override fun onReward() = onClickLeft(type)
         override fun onSkip(watchedSeconds: Double) = this@BoxDialog.onSkip(watchedSeconds)
-        override fun onClose() {}
-        override fun onError(message: String) = onCancel()
+        override fun onClose() = this@BoxDialog.onClose()
+        override fun onError(message: String) = onError()
     })
 
     companion object {

@@ -31,6 +31,7 @@ import app.client.main.ui.page.main.MainPagerAdapter
 import app.ui.main.MainViewModel
 import app.client.main.ui.page.mine.MineTabFragment
 import app.client.main.ui.view.popup.BoxPopup
+import app.main.core.base.popup.basic.BasePopup
 import com.ys.ttzhj.normalbus.ui.main.NetworkErrorTip
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -182,7 +183,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
         viewModel.lookVideoPush(type, "box", true, {
             ToastUtil.show("视频播放频繁，请稍后再试")
         }, {
-            BoxPopup.dismiss(popup)
+            BasePopup.dismissPopup(popup)
 
             val boxDetail = it.boxDetail
             //更新宝箱状态

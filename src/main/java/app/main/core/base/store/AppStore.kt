@@ -1,0 +1,7 @@
+package app.main.core.base.store
+
+object AppStore {
+
+    /** The time now, in ms. */
+    fun currentTime(): Long = System.currentTimeMillis()
+}
