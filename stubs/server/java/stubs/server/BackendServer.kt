@@ -53,6 +53,9 @@ class BackendServer {
         var skipRewardAd = false
         /** Refuse reward videos, as for a user who watches too many. */
         var lookVideoRefused = false
+        /** Refuse the episodes of every compilation. */
+        var dramasRefused = false
+        var freeUnlock = false
         var circleTarget = 10
         var userCreateTime = 0L
         /** The new-user channel match of the game message (firstComingShow), none when null. */
@@ -74,6 +77,9 @@ class BackendServer {
     }
 
     val url: String get() = server.url("/").toString()
+
+    /** Requests answered so far. */
+    val requestCount: Int get() = server.requestCount
 
     fun start(): BackendServer = apply {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
@@ -187,7 +193,7 @@ class BackendServer {
             "mall/game/new/history" -> ok(mapOf("list" to history))
             "dramas" -> {
                 val id = q("compilationsId") ?: ""
-                if (id.isBlank()) return fail(404, "短剧不存在")
+                if (id.isBlank() || dramasRefused) return fail(404, "短剧不存在")
                 val size = q("pageSize")?.toIntOrNull() ?: 0
                 val page = q("pageNum")?.toIntOrNull() ?: 1
                 val from = (page - 1) * size
@@ -228,7 +234,7 @@ class BackendServer {
         "threeStart" to false,
         "sexRecommendCsj" to mapOf("categorySort1" to emptyList<String>(), "categorySort2" to emptyList<String>(),
             "categorySort3" to listOf("推荐"), "categoryRecommendList" to recommended),
-        "userInfo" to mapOf("userId" to "10086", "superMember" to false, "freeUnlock" to false),
+        "userInfo" to mapOf("userId" to "10086", "superMember" to false, "freeUnlock" to freeUnlock),
         "appConfig" to mapOf("mode" to mode, "hideEntrance" to false, "skipRewardAd" to skipRewardAd),
         "rewardConfig" to mapOf("title" to "恭喜获得"),
     )

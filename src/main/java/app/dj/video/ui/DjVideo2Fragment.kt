@@ -8,16 +8,16 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.base.ui.BaseBindingFragment
+import com.ys.ttzhj.normalbus.base.BaseBindingFragment
 import app.databinding.FragmentDjVideo2Binding
 import dj.video.player.api.DjPlayerListener
 import app.dj.video.player.RenderFactoryProvider
-import app.video.dj.adapter.DjVideoAdapter
+import app.video.dj.adapter.DjVideoNormal2Adapter as DjVideoAdapter
 import app.log.AppLog
 import com.ys.ttzhj.aext.ui.videoplayer.controller.DjController
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.VideoPlayerData
-import common.util.DimenUtil
+import com.android.base.util.DimenUtil
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
         videoView?.resume()
     }
 
-    override fun createViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -78,7 +78,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
         return FragmentDjVideo2Binding.inflate(inflater, container, false)
     }
 
-    override fun getPageTitle(): String {
+    override fun getTitle(): String {
         return "短剧自建流播放页"
     }
 
@@ -86,7 +86,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
         backView.isEnabled = false
         // Requires the "djData" argument set by newInstance.
         djData = arguments?.getSerializable("djData") as DjData
-        AppLog.debug(getLogTag(), "短剧详情==${djData?.toString()}")
+        AppLog.debug(logTag, "短剧详情==${djData?.toString()}")
         setupVideoView()
         setupViewPager()
         // 使用 lifecycleScope.launchWhenStarted 收集数据流，确保生命周期感知
@@ -103,7 +103,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
                 viewModel.errorMessage.filterNotNull().collectLatest {
                     // Cleared so that an identical message emitted later is delivered again.
                     viewModel.errorMessage.value = null
-                    playerHelper.showError {
+                    loadingView.showError {
                         // 更新UI
                         viewModel.currentData.value = djData
                     }
@@ -128,7 +128,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
                     // them up.
                     binding.viewPager.post {
                         djData?.let {
-                            AppLog.debug(getLogTag(), "")
+                            AppLog.debug(logTag, "")
                             // Episode 1 maps to page 0, which the pager already shows, so playback
                             // starts here rather than through onPageSelected.
                             if (it.current == 1) {
@@ -177,7 +177,6 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
             }
         })
 
-        val view = binding.viewPager.getChildAt(0) as RecyclerView
     }
 
     private fun setupVideoView() {
@@ -185,20 +184,20 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
         videoView?.setRenderViewFactory(RenderFactoryProvider.create())
         controller = DjController(requireContext())
         controller?.addControlComponent(VodControlView(requireContext()).also {
-            it.a(false)
+            it.showBottomProgress(false)
         })
         videoView?.setVideoController(controller)
         videoView?.addOnStateChangeListener(object :
             BaseVideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playState: Int) {
                 super.onPlayStateChanged(playState)
-                AppLog.debug(getLogTag(), "playState=$playState")
+                AppLog.debug(logTag, "playState=$playState")
                 when (playState) {
                     BaseVideoView.STATE_ERROR -> {
                         // waitIn limits the error UI to once until the player returns to idle and
                         // clears it.
                         if (!waitIn) {
-                            playerHelper.showError {
+                            loadingView.showError {
                                 //刷新数据
                                 startPlaybackAt(playingPosition)
                             }
@@ -208,7 +207,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
                     }
 
                     BaseVideoView.STATE_PLAYING -> {
-                        playerHelper.showContent()
+                        loadingView.showContent()
                         viewModel.playing.value = true
                         // wasPaused separates resuming after a pause from the first start, and
                         // IDLE resets it.
@@ -240,7 +239,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
 
                     BaseVideoView.STATE_IDLE -> {
                         if (waitIn) {
-                            playerHelper.showContent()
+                            loadingView.showContent()
                             waitIn = false
                         }
                         wasPaused = false
@@ -255,7 +254,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
      * 集数跳转
      */
     fun playEpisode(number: Int, needScrollAnim: Boolean = false) {
-        AppLog.debug(getLogTag(), "跳转剧集的位置=${number}==${dataList.size}")
+        AppLog.debug(logTag, "跳转剧集的位置=${number}==${dataList.size}")
         // Episode numbers are 1-based and map to page number - 1. Only 1..dataList.size moves the
         // pager; with 10 items, 10 selects page 9, while 0 or 11 does nothing.
         if (dataList.size >= number && number > 0) {
@@ -268,12 +267,12 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
      */
     fun startPlaybackAt(position: Int) {
         val childCount = binding.viewPager.childCount
-        AppLog.debug(getLogTag(), "有多少个子view=$childCount")
+        AppLog.debug(logTag, "有多少个子view=$childCount")
         for (i in 0 until childCount) {
             // Each attached page keeps its view holder in its tag. Only attached children are
             // searched, so a page that is not attached gets no playback.
-            val renderer = binding.viewPager.getChildAt(i)?.tag as DjVideoAdapter.DjViewHolder
-            val currentPosition = renderer.position
+            val renderer = binding.viewPager.getChildAt(i)?.tag as DjVideoAdapter.ViewHolder
+            val currentPosition = renderer.pagePosition
             if (currentPosition == position) {
                 // One VideoView is shared by all pages. It is released and detached from its old
                 // page before being added to the new one.
@@ -282,7 +281,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
                 currentData = dataList[position]
                 // Falls back to a total of 0 when djData is null.
                 currentData?.total = djData?.total ?: 0
-                AppLog.debug(getLogTag(), "当前播放的信息==${currentData}")
+                AppLog.debug(logTag, "当前播放的信息==${currentData}")
                 videoView?.setUrl(currentData!!.url)
                 controller?.addControlComponent(renderer.binding.controlComponent, true)
                 // Index 0 places the video beneath the page's other children.

@@ -39,6 +39,10 @@ object DimenUtil {
         }
     }
 
+    fun removeFromParent(view: View?) {
+        (view?.parent as? ViewGroup)?.removeView(view)
+    }
+
     /** Folds the view to no height. */
     fun collapse(view: View?) {
         view?.layoutParams = view?.layoutParams?.apply { height = 0 }

@@ -6,13 +6,13 @@ interface DjPlayer {
     /**
      * Page numbers start at 1: the first episode reports 1.
      */
-    fun getCurrentPage(): Int
+    fun currentEpisode(): Int
 
     fun getFragment(): Fragment
 
     fun destroyView()
 
-    fun selectEpisode(position: Int)
+    fun switchTo(position: Int)
 
     fun pauseVideo()
 

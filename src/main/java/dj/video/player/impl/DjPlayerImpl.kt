@@ -8,20 +8,20 @@ class DjPlayerImpl(private val params: DjPlayerParams) : DjPlayer {
     /**
      * Each player owns one fragment, and getFragment returns that same instance every time.
      */
-    private val videoFragment = DjVideo2Fragment.newInstance(params.djData)
+    private val videoFragment = DjVideo2Fragment.newInstance(params.djData!!)
 
     init {
-        videoFragment.setPlayCallback(params.listener)
+        videoFragment.playCallback = params.listener
     }
 
     /**
      * The fragment position counts from 0 and pages count from 1, so position 0 reports page 1.
      */
-    override fun getCurrentPage() = videoFragment.getPlayingPosition() + 1
+    override fun currentEpisode() = videoFragment.playingPosition + 1
 
     override fun destroyView() = videoFragment.onDestroyView()
 
-    override fun selectEpisode(index: Int) = videoFragment.playEpisode(index)
+    override fun switchTo(index: Int) = videoFragment.playEpisode(index)
 
     override fun getFragment(): Fragment = videoFragment
 

@@ -103,6 +103,8 @@ class DramaHomeTest {
         val list = activity.findViewById<RecyclerView>(R.id.historyList)
         idleUntil { list.childCount == 3 }
         assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE), (0..2).map { list.getChildAt(it).findViewById<View>(R.id.historyMark).visibility })
+        list.getChildAt(1).tap()
+        idleUntil { activity.destination() == R.id.djDetailFragment && activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.videoPager)?.currentItem == 4 }
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { activity.destination() == R.id.mainFragment }
         activity.findViewById<View>(R.id.tvMore).tap()
@@ -125,7 +127,7 @@ class DramaHomeTest {
         val history = activity.findViewById<RecyclerView>(R.id.withdrawHistory)
         idleUntil { history.childCount == 1 }
         assertEquals("审核中", history.getChildAt(0).findViewById<TextView>(R.id.tvStatus).text.toString())
-        assertTrue(activity.findViewById<TextView>(R.id.withdrawBalance).text.contains("29.0"))
+        idleUntil { activity.findViewById<TextView>(R.id.withdrawBalance).text.contains("29.0") }
     }
 
     @Test fun theRecommendedTabListsItsIdsFirstThenPagesAndScrollsToTop() {

@@ -4,7 +4,8 @@ import com.android.base.bus.base.BaseVm
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
 
 /**
- * One entry of the watch history: the drama (data, its current episode included) and when it was watched; selected
+ * One entry of the watch history: the drama (data, its current episode included), when it was watched and by whom
+ * (permanentId); selected
  * marks it in the history list.
  */
 data class DjHisData(
@@ -13,6 +14,7 @@ data class DjHisData(
     val data: DjData? = null,
     val time: Long = 0,
     val createTime: Long = 0,
+    val permanentId: String = "",
 ) : BaseVm() {
     /** Marked in the history list. */
     var selected: Boolean = false

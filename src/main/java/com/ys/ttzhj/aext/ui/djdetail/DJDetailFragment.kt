@@ -12,32 +12,33 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
-import app.drama.core.ad.reward.AdLoader
-import app.drama.core.base.fragment.BaseBindingFragment
+import com.ys.ttzhj.normalbus.ui.main.BoxDialog
+import com.ys.ttzhj.normalbus.base.BaseBindingFragment
 import app.drama.core.base.user.UserManager
-import app.drama.core.base.viewmodel.play.DjPlayViewModel
-import app.drama.core.base.viewmodel.play.model.VideoData
-import app.drama.core.base.viewmodel.play.model.VideoPushInfo
-import app.drama.core.base.widget.popup.UnlockPopup
+import app.ui.main.MainViewModel as DjPlayViewModel
+import app.main.core.base.game.play.record.WatchRecord
+import app.main.core.base.game.play.record.PlayingVideo
+import app.client.main.ui.view.popup.UnlockPopup
+import app.main.core.base.popup.basic.BasePopup
 import app.channel.AdSlotIds
-import app.drama.core.config.account.AppConfig
+import com.ys.ttzhj.core.config.AppConfig
 import app.drama.core.databinding.FragmentDjDetailBinding
 import app.drama.core.ui.detail.page.DJDetailFragmentArgs
 import app.drama.core.ui.detail.page.DJDetailFragmentDirections
-import app.drama.core.ui.detail.page.DJDetailViewModel
+import app.dj.unlock.DjUnlockViewModel as DJDetailViewModel
 import dj.video.player.DjPlayerFactory
 import dj.video.player.api.DjPlayer
 import dj.video.player.api.DjPlayerListener
 import dj.video.player.impl.DjPlayerParams
-import app.drama.core.ui.dialog.DjNavigationHelper
-import app.drama.core.ui.episode.EpisodeItem
-import app.drama.core.ui.history.DjHisData
-import app.kit.common.event.bus.addTagEvent
-import app.kit.common.event.bus.sendEvent
-import app.kit.common.ext.ClickUtils.throttleClick
-import app.kit.common.ext.NavHelper
-import app.kit.common.util.DensityUtils
-import app.kit.common.util.ToastUtils
+import com.ys.ttzhj.aext.dialog.DjNavigationHelper
+import app.main.core.ui.episode.EpisodeItem
+import com.ys.ttzhj.aext.history.DjHisData
+import app.base.core.event.bus.EventBus
+import com.android.base.ext.ClickDebouncer.throttleClick
+import com.android.base.ext.NavigationHelper as NavHelper
+import com.android.base.util.DimenUtil as DensityUtils
+import com.android.base.util.ToastUtil as ToastUtils
+import com.android.base.util.dp
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
@@ -48,7 +49,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
-import r.a.a
+import timber.log.Timber
 import unnamed.LookVideoModel
 import kotlin.random.Random
 
@@ -66,7 +67,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
     /**
      * Read once when the fragment is created and not refreshed later.
      */
-    private val superMember = AppConfig.getInstance().getUserInfo().isSuperMember()
+    private val superMember = AppConfig.get().getUserInfo().isSuperMember()
     private var currentKey = ""
     private var playerFragment: Fragment? = null
     private var playing: Boolean = false
@@ -113,11 +114,11 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                 )
             }
             // Defaults to 20 when no game message is loaded.
-            val freeDownNumber = playViewModel.gameMessage.value?.freeCount ?: 20
+            val freeDownNumber = playViewModel.gameMessage.value?.numberSets ?: 20
 
             // 加载数据
-            mBinding.djSelectView.setData(dramaEpisodesList, freeDownNumber) { episode ->
-                a.a("播放详情=,选择集数=" + episode.index)
+            mBinding.djSelectView.showEpisodes(dramaEpisodesList, freeDownNumber) { episode ->
+                Timber.d("播放详情=,选择集数=" + episode.index)
                 // 判断是否锁定
                 if (unLockViewModel.isLocked(episode.index)) {
                     // A locked pick is redirected to the first episode not yet unlocked.
@@ -135,10 +136,10 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             NavHelper.findNavController(this, getLayoutId())?.navigateUp()
             return
         }
-        loadState().showLoading()
+        loadingView.showLoading()
 
-        a.m(logTag)
-        a.a("onViewMCreated")
+        Timber.tag(logTag)
+        Timber.d("onViewMCreated")
         // Collection pauses while the fragment is below STARTED.
         lifecycleScope.launchWhenStarted {
             initFlow()
@@ -157,24 +158,24 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
     private suspend fun initFlow() {
         supervisorScope {
             launch {
-                playViewModel.redBagAmount.collect {
+                playViewModel.coin.collect {
                     mBinding.tvRedBag.text = it.toString()
                 }
             }
             launch {
-                unLockViewModel.unlockFlow.collect {
+                unLockViewModel.unlockDataFlow.collect {
                     // A new player is built on every unlockFlow emission.
                     initPlayer()
                 }
             }
             launch {
-                unLockViewModel.errorMsg.filterNotNull().collect {
+                unLockViewModel.errorMessage.filterNotNull().collect {
                     // Clearing the value lets the same message be emitted and shown again. Retry
                     // reassigns djId to reload.
-                    unLockViewModel.errorMsg.value = null
-                    loadState().showError {
+                    unLockViewModel.errorMessage.value = null
+                    loadingView.showError {
                         djData?.let { data ->
-                            unLockViewModel.djId.value = data.id
+                            unLockViewModel.videoIdFlow.value = data.id
                         }
                     }
                 }
@@ -184,7 +185,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
 
     fun syncDjIdToModel() {
         val dramaId = djData ?: return
-        unLockViewModel.djId.value = dramaId.id
+        unLockViewModel.videoIdFlow.value = dramaId.id
     }
 
     override fun onPageHide() {
@@ -195,7 +196,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
         // pauseTime is set when the episode starts playing, so this is the time from that start
         // until the page was hidden, in ms. The delayed report is cancelled just above.
         pausedDuration = System.currentTimeMillis() - pauseTime
-        a.a(logTag, "pageHideAfter")
+        Timber.tag(logTag).d("pageHideAfter")
     }
 
     override fun onPageShow() {
@@ -212,15 +213,15 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             playDelayed(remainingDelay)
         }
 
-        a.a(logTag, "pageShowAfter")
+        Timber.tag(logTag).d("pageShowAfter")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        a.a("onDestroyView")
+        Timber.d("onDestroyView")
         // Counting stops and the player is released together with the view.
-        playViewModel.stopCount()
-        player?.release()
+        playViewModel.pauseCircle()
+        player?.destroyView()
     }
 
     fun initUI() {
@@ -233,67 +234,67 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             mBinding.tvName.text = data.name
             mBinding.tvDjTitle.text = "${data.name}·共${data.total}集"
         }
-        playViewModel.progressTick.observe(viewLifecycleOwner) {
+        playViewModel.circleProgress.observe(viewLifecycleOwner) {
             // position is in ms and grows by 100 per tick. episodeCount holds the duration in
             // seconds, so a 60 s episode stops counting at 60000 ms, which is 600 ticks.
             position += 100
             val bag = playViewModel.gameMessage.value?.circleRedBag
             // While a red bag exists and is not open, the counting state is left unchanged, though
             // position still advances.
-            if (bag != null && !bag.isOpen) {
+            if (bag != null && !bag.isShow) {
                 return@observe
             }
             // An episodeCount of 0 means no duration is known yet, so counting stays on.
             if (position >= episodeCount * 1000L && episodeCount != 0) {
-                playViewModel.setCounting(false)
+                playViewModel.setCircleCounting(false)
             } else {
-                playViewModel.setCounting(true)
+                playViewModel.setCircleCounting(true)
             }
         }
     }
 
     private fun checkAndUnlock(
-        callback: DjPlayerListener.DJPositiveCallback?,
+        callback: DjPlayerListener.ConfirmCallback?,
         lockList: List<Int>,
         data: LookVideoModel,
         episodeNumber: Int
     ) {
-        val sendFreeLockAll = AppConfig.getInstance().getUserInfo().isFreeUnlock()
+        val sendFreeLockAll = AppConfig.get().getUserInfo().isFreeUnlock()
         if (sendFreeLockAll || superMember) {
             ToastUtils.show("观看辛苦了，剧情已解锁~")
-            unLockViewModel.unlock(lockList)
+            unLockViewModel.selectSets(lockList.toMutableList())
             // When the unlocked episode is not the one loaded, the player switches to it.
             // Otherwise the player's pending action continues through the callback.
             if ((player?.currentEpisode() ?: 1) != episodeNumber) {
                 player?.switchTo(episodeNumber)
             } else {
-                callback?.onPositive()
+                callback?.onConfirm()
             }
         } else {
             val rewardCount = lockList.size
             DjNavigationHelper.showRewardDialog(
                 mActivity,
-                data.rewardInfo.amount, 5,
+                data.reward.coins, 5,
                 {
-                    playViewModel.onRewardDialogClose()
+                    playViewModel.onRewardCancel()
                 },
                 {
-                    playViewModel.refreshUserInfo()
+                    playViewModel.refreshState()
                     // The balance is updated only after the fly animation ends, and only when
                     // isUpdate is set.
-                    playRewardAnimation(data.rewardInfo.amount) {
-                        if (data.rewardInfo.isUpdate) {
-                            playViewModel.redBagAmount.value = data.rewardInfo.balance
+                    playRewardAnimation(data.reward.coins) {
+                        if (data.reward.hasBalance) {
+                            playViewModel.coin.value = data.reward.balance
                         }
                     }
-                    unLockViewModel.unlock(lockList)
+                    unLockViewModel.selectSets(lockList.toMutableList())
 
                     // Same rule as the free path: switch when the target differs, otherwise let
                     // the player continue.
                     if ((player?.currentEpisode() ?: 1) != episodeNumber) {
                         player?.switchTo(episodeNumber)
                     } else {
-                        callback?.onPositive()
+                        callback?.onConfirm()
                     }
                 },
                 rewardCount
@@ -302,23 +303,23 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
     }
 
     private fun playRewardAnimation(s: Long, a1: () -> Unit) {
-        DensityUtils.showAll(mBinding.animReward, mBinding.rewardView)
-        mBinding.animReward.q()
-        mBinding.animReward.e(object : AnimatorListenerAdapter() {
+        DensityUtils.visibleAll(mBinding.animReward, mBinding.rewardView)
+        mBinding.animReward.playAnimation()
+        mBinding.animReward.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 DensityUtils.gone(mBinding.animReward)
-                mBinding.animReward.r(this)
+                mBinding.animReward.removeAnimatorListener(this)
             }
         })
         val delayMillis = 600L
         // The fly-to-icon animation starts 600 ms after the reward animation begins.
         mBinding.rewardView.postDelayed({
-            playViewModel.refreshUserInfo()
+            playViewModel.refreshState()
             val fromView = mBinding.rewardView
             val toView = mBinding.ivIcon
             fromView.flyTo(toView) {
-                a.a("红包动画完成了=")
+                Timber.d("红包动画完成了=")
                 a1.invoke()
             }
         }, delayMillis)
@@ -326,9 +327,9 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
 
     fun initTag() {
         // Switches to tab 1 and leaves this page after recording history.
-        addTagEvent(arrayOf("EVENT_GO_TASK")) {
+        EventBus.observe(this, arrayOf("EVENT_GO_TASK")) { _, _ ->
             onHistoryClick()
-            playViewModel.tabIndex.value = 1
+            playViewModel.djCountState.value = 1
             NavHelper.findNavController(this@DJDetailFragment, getLayoutId())?.navigateUp()
         }
     }
@@ -340,11 +341,11 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             )
             val statusBar = ImmersionBar.getStatusBarHeight(mActivity)
 
-            DensityUtils.setTopMargin(mBinding.ivIcon, statusBar + DensityUtils.dp2px(13))
-            DensityUtils.setTopMargin(mBinding.ivBack, statusBar + DensityUtils.dp2px(13))
+            DensityUtils.setTopMargin(mBinding.ivIcon, statusBar + 13.dp)
+            DensityUtils.setTopMargin(mBinding.ivBack, statusBar + 13.dp)
         } else {
-            DensityUtils.setTopMargin(mBinding.ivIcon, DensityUtils.dp2px(13))
-            DensityUtils.setTopMargin(mBinding.ivBack, DensityUtils.dp2px(13))
+            DensityUtils.setTopMargin(mBinding.ivIcon, 13.dp)
+            DensityUtils.setTopMargin(mBinding.ivBack, 13.dp)
         }
 
         mBinding.layoutMore.throttleClick(withAnim = false) {
@@ -363,39 +364,39 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
     }
 
     private fun initPlayer() {
-        a.a("播放详情=初始化")
+        Timber.d("播放详情=初始化")
         val dramaId = djData
         if (dramaId != null) {
             val factory = DjPlayerFactory.getInstance()
-            val createParams = DjPlayerParams.newInstance()
-            createParams.setDjData(dramaId)
-            createParams.setListener(object : DjPlayerListener {
+            val createParams = DjPlayerParams.create()
+            createParams.withDjData(dramaId)
+            createParams.withListener(object : DjPlayerListener {
 
-                override fun checkLock(
+                override fun shouldIntercept(
                     data: VideoPlayerData,
                     index: Int,
                 ): Boolean {
-                    a.a(logTag, "checkLock==${player?.currentEpisode()}")
+                    Timber.tag(logTag).d("checkLock==${player?.currentEpisode()}")
                     return unLockViewModel.isLocked(index)
                 }
 
-                override fun onVideoError(
+                override fun onStart(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
-                    a.a(logTag, "onVideoError==$index")
+                    Timber.tag(logTag).d("onVideoError==$index")
                 }
 
-                override fun onVideoComplete(
+                override fun onPause(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
-                    a.a(logTag, "onVideoComplete==$index")
-                    unLockViewModel.rewardFlow.launchIn(lifecycleScope)
+                    Timber.tag(logTag).d("onVideoComplete==$index")
+                    unLockViewModel.pushFlow.launchIn(lifecycleScope)
                     // Only after the last episode: hasNext restarts from episode 1, otherwise the
                     // page leaves.
                     if ((player?.currentEpisode() ?: 1) == (djData?.total ?: 1)) {
-                        DjNavigationHelper.showFinishDialog(
+                        DjNavigationHelper.showLastEpisodeDialog(
                             mActivity
                         ) { hasNext ->
                             if (hasNext) {
@@ -408,23 +409,23 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     }
                 }
 
-                override fun onVideoPause(
+                override fun onResume(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
-                    a.a(logTag, "onVideoPause==$index")
-                    playViewModel.setPaused(true)
-                    playViewModel.stopCount()
+                    Timber.tag(logTag).d("onVideoPause==$index")
+                    playViewModel.setVideoPaused(true)
+                    playViewModel.pauseCircle()
                 }
 
-                override fun onVideoChange(
+                override fun onComplete(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
-                    a.a(logTag, "onVideoChange==$index")
+                    Timber.tag(logTag).d("onVideoChange==$index")
 
                     playing = false
-                    playViewModel.stopCount()
+                    playViewModel.pauseCircle()
 
                     if (mBinding.djSelectView.isShowing()) {
                         mBinding.djSelectView.selectEpisode(player?.currentEpisode() ?: 1)
@@ -438,13 +439,13 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     handler.removeCallbacksAndMessages(null)
                 }
 
-                override fun onDPVideoPlay(
+                override fun onError(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
-                    a.a(logTag, "onDPVideoPlay==$index")
+                    Timber.tag(logTag).d("onDPVideoPlay==$index")
                     playing = true
-                    playViewModel.setPaused(false)
+                    playViewModel.setVideoPaused(false)
 
                     position = 0L
                     currentIndex = index
@@ -456,13 +457,13 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     // 记录开始时间
                     startTime = System.currentTimeMillis()
                     initWatchProgress(duration)
-                    playViewModel.videoInfo.value = VideoPushInfo(currentKey, duration)
+                    playViewModel.currentVideo.value = PlayingVideo(currentKey, duration)
 
                     playViewModel.saveHistory(
                         DjHisData(
-                            dramaId = dramaId.id, dramaBean = dramaId.apply {
+                            dramaId = dramaId.id, data = dramaId.apply {
                                 current = player?.currentEpisode() ?: 1
-                            }, updateTime = System.currentTimeMillis(),
+                            }, time = System.currentTimeMillis(),
                             permanentId = UserManager.getPermanentId()
                         )
                     )
@@ -473,27 +474,27 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     pauseTime = System.currentTimeMillis()
                 }
 
-                override fun onVideoContinue(
+                override fun onProgress(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
-                    a.a(logTag, "onVideoContinue==$index")
+                    Timber.tag(logTag).d("onVideoContinue==$index")
                     var shouldPlayVideo = true
 
-                    val record = playViewModel.findRecord(currentKey)
+                    val record = playViewModel.findWatchRecord(currentKey)
                     if (record != null) {
                         // Counting resumes only while the stored seconds are still below the
                         // episode duration.
                         shouldPlayVideo = record.seconds < data.duration
                     }
                     if (shouldPlayVideo) {
-                        playViewModel.setPaused(false)
-                        playViewModel.startCount()
+                        playViewModel.setVideoPaused(false)
+                        playViewModel.resetCircle()
                     }
                 }
 
-                override fun showAdIfNeeded(data: VideoPlayerData, callback: DjPlayerListener.DJPositiveCallback) {
-                    a.a(logTag, "showAdIfNeeded==${player?.currentEpisode()}")
+                override fun onNeedConfirm(data: VideoPlayerData, callback: DjPlayerListener.ConfirmCallback) {
+                    Timber.tag(logTag).d("showAdIfNeeded==${player?.currentEpisode()}")
                     // Blocks a second unlock dialog while one is open. canShowAd returns to true
                     // 500 ms after enableClicksDelayed runs.
                     if (!canShowAd) return
@@ -507,7 +508,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                 }
             })
 
-            player = factory.create(createParams)
+            player = factory.createPlayer(createParams)
         }
         player?.let {
             try {
@@ -524,29 +525,29 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             }
         }
         // Content is shown even when djData was null and no player exists.
-        loadState().showContent()
-        onDataLoaded()
+        loadingView.showContent()
+        onLoadFinished()
     }
 
     private fun lookVideo(
         lockList: List<Int>,
-        callback: DjPlayerListener.DJPositiveCallback?,
+        callback: DjPlayerListener.ConfirmCallback?,
         popup: UnlockPopup,
         index: Int
     ) {
         // For example "rl-短剧-Name-42". A missing name gives an empty segment and a missing id
         // gives "No".
         val adName = "rl-短剧-${djData?.name ?: ""}-${djData?.id ?: "No"}"
-        val adLoader = AdLoader.create(mActivity, adName, 0, AdSlotIds.getRewardVideoId()) {
-            playViewModel.watchRewardAd(it, "unlock", true, {
+        val adLoader = BoxDialog.create(mActivity, adName, 0, AdSlotIds.getVideoSlotId()) {
+            playViewModel.lookVideoPush(it, "unlock", true, {
                 ToastUtils.show("看广告频繁，请稍后再试")
                 resumeAfterAd()
-                UnlockPopup.dismiss(popup)
+                BasePopup.dismissPopup(popup)
             }) { data ->
-                unLockViewModel.unlockEpisodes(djData!!.id, lockList, { msg ->
+                unLockViewModel.requestUnlock(djData!!.id, lockList, { msg ->
                     ToastUtils.show(msg)
                 }) { result ->
-                    UnlockPopup.dismiss(popup)
+                    BasePopup.dismissPopup(popup)
                     if (result.isSuccess) {
                         checkAndUnlock(callback, lockList, data, index)
                     } else {
@@ -556,16 +557,16 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             }
         }
         // R.string.str_skip_video
-        adLoader.setOnSkip { ToastUtils.show(mActivity.resources.getString(2131821064)) }
-        adLoader.setOnShow { }
-        adLoader.setOnFail { }
+        adLoader.setOnSkipListener { ToastUtils.show(mActivity.resources.getString(2131821064)) }
+        adLoader.setOnConfirmListener { }
+        adLoader.setOnErrorListener { }
         adLoader.show("")
     }
 
     private fun initWatchProgress(duration: Int) {
-        val record = playViewModel.findRecord(currentKey)
+        val record = playViewModel.findWatchRecord(currentKey)
         position = if (record != null) {
-            a.a(logTag, "查询视频记录====$record")
+            Timber.tag(logTag).d("查询视频记录====$record")
             // Stored seconds are turned into ms to match position.
             record.seconds * 1000L
         } else {
@@ -573,24 +574,24 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
         }
         episodeCount = duration
         val bag = playViewModel.gameMessage.value?.circleRedBag
-        if (bag != null && !bag.isOpen) {
+        if (bag != null && !bag.isShow) {
             // A red bag that exists but is not open stops counting and resets progress for this
             // episode.
-            playViewModel.setCounting(false)
-            playViewModel.resetProgress()
+            playViewModel.setCircleCounting(false)
+            playViewModel.stopCircle()
         } else {
             if (position >= episodeCount * 1000L && episodeCount != 0) {
-                playViewModel.setCounting(false)
+                playViewModel.setCircleCounting(false)
             } else {
-                playViewModel.setCounting(true)
+                playViewModel.setCircleCounting(true)
             }
         }
     }
 
-    private fun showUnlockDialog(callback: DjPlayerListener.DJPositiveCallback?, index: Int) {
+    private fun showUnlockDialog(callback: DjPlayerListener.ConfirmCallback?, index: Int) {
         canShowAd = false
         // Defaults to one episode per unlock when no game message is loaded.
-        val sendFreeLockAll = playViewModel.gameMessage.value?.unlockCount ?: 1
+        val sendFreeLockAll = playViewModel.gameMessage.value?.adUnlockVideoNum ?: 1
         val lockList = mutableListOf<Int>()
         // Collects up to unlockCount locked episodes, first from index forward to the last one,
         // then backward from index - 1. For example, with unlockCount 3, index 5, total 6 and
@@ -609,16 +610,16 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             }
         }
 
-        a.a("播放详情=，解锁哪几集==$lockList")
+        Timber.d("播放详情=，解锁哪几集==$lockList")
         val title = "${djData?.name}·第${index}集"
         val bean = playViewModel.gameMessage.value
-        val scopeValue = bean?.redBagRange
+        val scopeValue = bean?.unlockuVideoShowAward
         val redEnvelopeAmount = scopeValue?.let {
             // nextLong's upper bound is exclusive, so the + 1 makes the range inclusive: [10,20]
             // gives 10 to 20. it[0] must not exceed it[1].
             Random.nextLong(it[0], it[1] + 1)
         } ?: 0L
-        DjNavigationHelper.showUnlockDialog(
+        DjNavigationHelper.showUnlockPopup(
             mActivity, title,
             sendFreeLockAll,
             redEnvelopeAmount,
@@ -636,13 +637,13 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
         // Whole seconds, truncated: 12900 ms gives 12. The span includes any paused time since
         // startTime.
         val watchTime = ((endTime - startTime) / 1000)
-        playViewModel.saveRecord(
-            VideoData(currentKey, watchTime.toInt())
+        playViewModel.saveWatchRecord(
+            WatchRecord(currentKey, watchTime.toInt())
         )
     }
 
     private fun sendBackEvent() {
-        sendEvent("EVENT_BACK_DETAIL")
+        EventBus.post("EVENT_BACK_DETAIL")
     }
 
     /**
@@ -650,7 +651,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
      */
     fun playDelayed(remainingDelay: Long = delayMillis) {
         handler.postDelayed({
-            playViewModel.reportWatch(
+            playViewModel.reportDramaWatch(
                 djData?.id ?: "",
                 player?.currentEpisode() ?: 1,
                 djData?.name ?: ""
@@ -665,7 +666,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
     }
 
     private fun onHistoryClick() {
-        sendEvent("EVENT_HISTORY")
+        EventBus.post("EVENT_HISTORY")
         sendBackEvent()
         reportWatchTime()
     }
@@ -678,7 +679,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
     }
 
     fun sendGoDetailEvent() {
-        sendEvent("EVENT_GO_DETAIL")
+        EventBus.post("EVENT_GO_DETAIL")
     }
 
     private fun resumeAfterAd() {
@@ -694,7 +695,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
 
     // First episode (from 1) that is not unlocked yet, or 0 if all are unlocked
     private fun findNextEpisode(): Int {
-        val unlockedList = unLockViewModel.unlockData.value.unlockList
+        val unlockedList = unLockViewModel.unlockDataState.value.component1()
         for (episode in 1..(djData?.total ?: 1)) {
             if (!unlockedList.contains(episode)) return episode
         }
