@@ -99,4 +99,19 @@ class OwnStreamDetailTest {
         idleUntil { activity.destination() == R.id.mainFragment && activity.viewModel.djCountState.value == 1 }
         assertEquals(3, activity.viewModel.findDjHisById("c9")!!.data!!.current)
     }
+
+    @Test fun thePickerTheStayReportAndTheLastEpisode() {
+        server.state.unlocked["c9"] = (1..5).toMutableSet()
+        val activity = open()
+        activity.findViewById<View>(R.id.clSelect).performClick()
+        val picker = activity.findViewById<android.view.ViewGroup>(R.id.detailSelectView)
+        ((picker.getChildAt(2) as android.view.ViewGroup).getChildAt(4)).performClick()
+        idleUntil { activity.episode() == "第5集丨已完结" }
+        elapse(11)
+        idleUntil { "c9_5" in server.state.reports }
+        elapse(50)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick()
+        idleUntil { activity.destination() == R.id.mainFragment }
+        assertEquals(5, activity.viewModel.findDjHisById("c9")!!.data!!.current)
+    }
 }
