@@ -78,9 +78,6 @@ class BackendServer {
 
     val url: String get() = server.url("/").toString()
 
-    /** Requests answered so far. */
-    val requestCount: Int get() = server.requestCount
-
     fun start(): BackendServer = apply {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         System.setProperty("app.server", url)

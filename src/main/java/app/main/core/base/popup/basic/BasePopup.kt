@@ -55,8 +55,6 @@ open class BasePopup(
         onDisplay()
     }
 
-    fun isShowing(): Boolean = dialog.isShowing
-
     companion object {
         fun dismissPopup(popup: BasePopup) = popup.renderer.animateOut(popup.activity, R.anim.popup_out, popup.dialog.isShowing, object : Callback {
             override fun onDismiss() = popup.dialog.dismiss()
