@@ -2,6 +2,7 @@ package testutil
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,13 @@ fun showList(adapter: RecyclerView.Adapter<*>, activity: AppCompatActivity = hos
 }
 
 fun RecyclerView.holder(position: Int): RecyclerView.ViewHolder = findViewHolderForAdapterPosition(position)!!
+
+/** Finds, when called, the view under this one that shows exactly [text]. */
+fun View.findViewWithText(text: String): () -> View? = {
+    val found = ArrayList<View>()
+    findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+    found.firstOrNull { (it as? TextView)?.text?.toString() == text }
+}
 
 /** A click after the debounce interval has passed. */
 fun View.tap() {

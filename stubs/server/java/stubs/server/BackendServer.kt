@@ -61,6 +61,8 @@ class BackendServer {
         /** The new-user channel match of the game message (firstComingShow), none when null. */
         var firstComingShow: Map<String, Any>? = null
         var circleShown = true
+        /** The home list's layout: 0 two columns, 1 a list, 2 three columns. */
+        var homePageType = 0
     }
 
     var state = State()
@@ -178,6 +180,7 @@ class BackendServer {
                 val option = options.firstOrNull { it.id.toString() == q("subType") }
                 when {
                     option == null -> fail(404, "提现档位不存在")
+                    option.locked -> fail(5, "提现档位未解锁")
                     option.amount * 100 > balance -> fail(4, "余额不足")
                     else -> {
                         balance -= option.amount * 100
@@ -226,7 +229,7 @@ class BackendServer {
         "categoryDictionary" to emptyMap<String, String>(),
         "hotTable" to emptyMap<String, Int>(),
         "defaultHot" to 1000,
-        "homePageType" to 0,
+        "homePageType" to homePageType,
         "csjAbTest" to 0,
         "threeStart" to false,
         "sexRecommendCsj" to mapOf("categorySort1" to emptyList<String>(), "categorySort2" to emptyList<String>(),

@@ -111,6 +111,8 @@ class MainViewModel : BaseMViewModel() {
     private fun applyGameMessage(message: GameMessage) {
         LocalDataStore.saveAppConfig(message.appConfig)
         LocalDataStore.saveUserInfo(message.userInfo)
+        LocalDataStore.homePageType = message.homePageType
+        LocalDataStore.videoNameMax = message.videoNameMax
         gameMessage.value = message
         coin.value = message.userAmount
         boxDetailState.value = message.boxDetail

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import testutil.backend
 import testutil.idleUntil
+import testutil.installStandInPlayer
 import java.io.File
 
 /** The start: MainActivity against the backend replacement, and a screenshot of what it shows (target/screenshots/main.png). */
@@ -23,6 +24,7 @@ class StartTest {
 
     @Test fun startsOnTheMainPageWithItsTabsAndSavesAScreenshot() {
         backend()
+        installStandInPlayer()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.mainTabs)
         idleUntil { tabs != null && tabs.tabCount == 3 }

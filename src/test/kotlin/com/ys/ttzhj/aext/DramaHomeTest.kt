@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.base.core.event.bus.EventBus
@@ -128,6 +129,15 @@ class DramaHomeTest {
         idleUntil { history.childCount == 1 }
         assertEquals("审核中", history.getChildAt(0).findViewById<TextView>(R.id.tvStatus).text.toString())
         idleUntil { activity.findViewById<TextView>(R.id.withdrawBalance).text.contains("29.0") }
+    }
+
+    @Test fun homePageTypeOneShowsTheDramasAsAList() {
+        server.state.newcomerRewarded = true
+        server.state.homePageType = 1
+        val list = startMain().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        assertTrue(list.layoutManager !is GridLayoutManager)
+        assertEquals(7, list.adapter!!.getItemViewType(0))
     }
 
     @Test fun theRecommendedTabListsItsIdsFirstThenPagesAndScrollsToTop() {

@@ -1,6 +1,7 @@
 package com.ys.ttzhj.normalbus
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.Navigation
@@ -14,13 +15,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testutil.backend
+import testutil.findViewWithText
 import testutil.idleUntil
 import testutil.startMain
 import testutil.tap
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainPageTest {
@@ -84,6 +88,19 @@ class MainPageTest {
         assertEquals(2, activity.viewModel.boxDetailState.value!!.ogl)
     }
 
+    @Test fun theBoxGoesOnCountingWhileAnotherPageShows() {
+        server.state.boxCountdown = 300
+        val activity = startMain()
+        idleUntil { activity.findViewById<TextView>(R.id.boxTimeText).text.contains(":") }
+        activity.findViewById<View>(R.id.tvWithdraw).tap()
+        idleUntil { activity.destination() == R.id.withdrawFragment }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { activity.destination() == R.id.mainFragment && activity.findViewById<TextView>(R.id.boxTimeText)?.text?.contains(":") == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301))
+        idleUntil { activity.findViewById<TextView>(R.id.boxTimeText).text == "立即开启" }
+    }
+
     @Test fun routingFollowsTheCountOnlyFromTheMainPage() {
         val activity = startMain()
         for ((count, page) in listOf(2 to R.id.splashFragment, 3 to R.id.loginFragment, 5 to R.id.zhuXiaoFragment)) {
@@ -100,6 +117,10 @@ class MainPageTest {
         server.state.messageError = 401
         activity.viewModel.loadGameMessage()
         idleUntil { activity.destination() == R.id.loginFragment }
+        server.state.messageError = 0
+        activity.window.decorView.findViewWithText("登录")()!!.tap()
+        idleUntil { activity.viewModel.redBagCountState.value == 0 }
+        assertEquals(R.id.mainFragment, activity.destination())
     }
 
     @Test fun eventsShowTheNetworkTipAndEndTheGuide() {

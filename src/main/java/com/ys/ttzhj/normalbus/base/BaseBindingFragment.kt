@@ -22,6 +22,7 @@ import com.ys.ttzhj.R
  */
 abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
 
+    /** The binding of the page's last view: it stays once that view is gone, so a late timer or post writes to it. */
     private var _binding: T? = null
     val binding: T get() = _binding!!
     /** The same binding, under the name some pages use. */
@@ -114,11 +115,6 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment() {
     override fun onPause() {
         super.onPause()
         onPageHide()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
     }
 
     /** Loading, error (with a retry) and content states over a page's content. */

@@ -19,15 +19,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import testutil.backend
+import testutil.findViewWithText
 import testutil.idleUntil
 import testutil.startMain
 import java.time.Duration
-
-private fun View.findViewWithText(text: String): () -> View? = {
-    val found = ArrayList<View>()
-    findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
-    found.firstOrNull()
-}
 
 /** The detail page on the app's own stream, opened on compilation c9 (5 episodes, 2 of them free). */
 @RunWith(RobolectricTestRunner::class)

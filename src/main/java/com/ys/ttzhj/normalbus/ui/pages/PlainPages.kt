@@ -30,6 +30,8 @@ abstract class PlainPage(private val text: String, private val button: String) :
                 textSize = 16f
                 setPadding(48, 32, 48, 32)
                 setOnClickListener {
+                    // The main page routes nowhere until the game message answers again.
+                    viewModel.redBagCountState.value = -1
                     findNavController().popBackStack()
                     viewModel.loadGameMessage()
                 }
