@@ -9,12 +9,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import testutil.backend
 import testutil.idleUntil
-import testutil.installStandInPlayer
+import testutil.startMain
 import java.io.File
 
 /** The start: MainActivity against the backend replacement, and a screenshot of what it shows (target/screenshots/main.png). */
@@ -24,12 +23,10 @@ class StartTest {
 
     @Test fun startsOnTheMainPageWithItsTabsAndSavesAScreenshot() {
         backend()
-        installStandInPlayer()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMain()
         val tabs = activity.findViewById<TabLayout>(R.id.mainTabs)
-        idleUntil { tabs != null && tabs.tabCount == 3 }
+        idleUntil { tabs.tabCount == 3 }
         assertEquals(listOf("短剧", "任务", "我的"), (0 until 3).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.item_tab).text.toString() })
-        idleUntil { activity.findViewById<TabLayout>(R.id.mainTabs)?.let { true } ?: false }
         Thread.sleep(300)
         idleUntil { true }
 
