@@ -281,6 +281,7 @@ class SellaRoModel : BaseMViewModel() {
                 total = dPDrama.total
                 type = dPDrama.type
                 intro = dPDrama.desc
+                hotNum = LocalDataStore.hotNum(id).toString()
                 videoType = "csj"
             })
         }

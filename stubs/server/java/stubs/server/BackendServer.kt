@@ -63,6 +63,9 @@ class BackendServer {
         var circleShown = true
         /** The home list's layout: 0 two columns, 1 a list, 2 three columns. */
         var homePageType = 0
+        /** The heat (in 万) of the dramas named in hotTable, by drama id; the others get defaultHot. */
+        var hotTable = mapOf("10002" to 86)
+        var defaultHot = 3
     }
 
     var state = State()
@@ -227,8 +230,8 @@ class BackendServer {
         "categorySort" to listOf("推荐", "都市", "古装", "甜宠", "逆袭"),
         "categoryRecommendList" to mapOf("推荐" to emptyList<String>()),
         "categoryDictionary" to emptyMap<String, String>(),
-        "hotTable" to emptyMap<String, Int>(),
-        "defaultHot" to 1000,
+        "hotTable" to hotTable,
+        "defaultHot" to defaultHot,
         "homePageType" to homePageType,
         "csjAbTest" to 0,
         "threeStart" to false,

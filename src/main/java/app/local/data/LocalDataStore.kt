@@ -27,6 +27,10 @@ object LocalDataStore: LocalDataBase("BusLocalData") {
 
     var homePageType by intDelegate("homePageType", 0)
 
+    var defaultHot by intDelegate("defaultHot", 0)
+
+    private var hotTableJson by baseStringDelegate("hotTable")
+
     private var userInfoJson by baseStringDelegate("userInfo")
 
     private var appConfigJson by baseStringDelegate("appConfig")
@@ -44,6 +48,13 @@ object LocalDataStore: LocalDataBase("BusLocalData") {
     }
 
     fun appConfig(): AppSwitches = appConfigJson.takeIf { it.isNotEmpty() }?.let { JSON.parseObject(it, AppSwitches::class.java) } ?: AppSwitches()
+
+    fun saveHotTable(table: Map<String, Int>) {
+        hotTableJson = JSON.toJSONString(table)
+    }
+
+    /** The drama's heat in 万 from the game message's hotTable, else its defaultHot. */
+    fun hotNum(id: String): Int = hotTableJson.takeIf { it.isNotEmpty() }?.let { JSON.parseObject(it).getInteger(id) } ?: defaultHot
 
 
     /**

@@ -113,6 +113,8 @@ class MainViewModel : BaseMViewModel() {
         LocalDataStore.saveUserInfo(message.userInfo)
         LocalDataStore.homePageType = message.homePageType
         LocalDataStore.videoNameMax = message.videoNameMax
+        LocalDataStore.saveHotTable(message.hotTable)
+        LocalDataStore.defaultHot = message.defaultHot
         gameMessage.value = message
         coin.value = message.userAmount
         boxDetailState.value = message.boxDetail

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import testutil.backend
+import testutil.holder
 import testutil.idleUntil
 import testutil.startMain
 import testutil.tap
@@ -138,6 +139,9 @@ class DramaHomeTest {
         idleUntil { list.adapter!!.itemCount > 0 }
         assertTrue(list.layoutManager !is GridLayoutManager)
         assertEquals(7, list.adapter!!.getItemViewType(0))
+        val status = { position: Int -> list.holder(position).itemView.findViewById<TextView>(R.id.e).text.toString() }
+        assertEquals("未完结·更新至27集·3万热度", status(0))
+        assertEquals("已完结·共34集·86万热度", status(1))
     }
 
     @Test fun theRecommendedTabListsItsIdsFirstThenPagesAndScrollsToTop() {
