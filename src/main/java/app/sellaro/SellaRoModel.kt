@@ -271,6 +271,7 @@ class SellaRoModel : BaseMViewModel() {
 
     private fun List<DPDrama>.toDjDataList(): MutableList<DjData> {
         val list = mutableListOf<DjData>()
+        val hotTable = LocalDataStore.hotTable()
         forEach { dPDrama ->
             list.add(DjData().apply {
                 id = dPDrama.id.toString()
@@ -281,7 +282,7 @@ class SellaRoModel : BaseMViewModel() {
                 total = dPDrama.total
                 type = dPDrama.type
                 intro = dPDrama.desc
-                hotNum = LocalDataStore.hotNum(id).toString()
+                hotNum = (hotTable[id] ?: LocalDataStore.defaultHot).toString()
                 videoType = "csj"
             })
         }

@@ -2,6 +2,7 @@ package app.local.data
 
 import app.storage.LocalDataBase
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.TypeReference
 import com.ys.ttzhj.aext.net.model.AppSwitches
 import com.ys.ttzhj.aext.net.model.UserInfo
 
@@ -53,8 +54,9 @@ object LocalDataStore: LocalDataBase("BusLocalData") {
         hotTableJson = JSON.toJSONString(table)
     }
 
-    /** The drama's heat in 万 from the game message's hotTable, else its defaultHot. */
-    fun hotNum(id: String): Int = hotTableJson.takeIf { it.isNotEmpty() }?.let { JSON.parseObject(it).getInteger(id) } ?: defaultHot
+    /** The game message's hotTable: a drama's heat in 万 by drama id (the others take defaultHot). */
+    fun hotTable(): Map<String, Int> =
+        hotTableJson.takeIf { it.isNotEmpty() }?.let { JSON.parseObject(it, object : TypeReference<Map<String, Int>>() {}) } ?: emptyMap()
 
 
     /**
