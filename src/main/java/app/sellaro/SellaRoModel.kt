@@ -243,7 +243,9 @@ class SellaRoModel : BaseMViewModel() {
         forEachIndexed { index, temp ->
             if ((index + adCount) % (columnCount * rowCountState.value) == 0 && index >= adIndex) {
                 AppLog.i("refresh p0.size $size rows ${rowCountState}.value")
-                list.add(DjItem(0, 5))
+                if (showAd) {
+                    list.add(DjItem(0, 5))
+                }
             }
             list.add(DjItem(0, itemType, data = temp))
         }

@@ -7,6 +7,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testutil.collectOnMain
 import testutil.idleUntil
 
@@ -17,7 +19,7 @@ class SellaRoModelTest {
 
     private fun List<DjItem>.ads() = indices.filter { this[it].type == 5 }
 
-    private fun nextPage(got: List<List<DjItem>>): List<DjItem> {
+    private fun nextPage(got: List<List<DjItem>>, model: SellaRoModel = this.model): List<DjItem> {
         val before = got.size
         model.statusState.value = DjState.IdleState
         Thread.sleep(100) // the status is collected on a Default thread: let it see Idle before the next Loading
@@ -40,6 +42,14 @@ class SellaRoModelTest {
         assertEquals(10, second.count { it.type != 5 })
         assertEquals(LoadState.Empty, model.stateFlow.value)
         assertEquals(3, model.pageIndex)
+    }
+
+    @Test fun withAdsOffAPageHasNoAdRows() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putString("SHOW_AD", "false")
+        val noAds = SellaRoModel().apply { categoryState.value = "推荐" }
+        val (got, _) = noAds.itemsFlow.collectOnMain()
+        assertEquals(emptyList<Int>(), nextPage(got, noAds).ads())
     }
 
     @Test fun aCategoryShortPageEndsAndAFailureKeepsThePage() {

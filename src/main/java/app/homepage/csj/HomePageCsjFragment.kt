@@ -117,7 +117,7 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
                         val start: Int = dramaItems.size
                         dramaItems.addAll(it)
                         val itemCount: Int = dramaItems.size
-                        adapter.notifyItemRangeChanged(start, itemCount)
+                        adapter.notifyItemRangeInserted(start, itemCount - start)
                     }
                     // Resetting to Idle means a later emission is not merged again unless a new
                     // refresh or load-more sets the state.

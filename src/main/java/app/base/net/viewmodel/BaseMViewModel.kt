@@ -11,6 +11,7 @@ import app.log.AppLog
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -34,7 +35,7 @@ open class BaseMViewModel : ViewModel() {
     val stateFlow: MutableStateFlow<LoadState>
         get() = stateFlowHolder
 
-    private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+    private fun exceptionHandler(canShowError: Boolean) = CoroutineExceptionHandler { _, throwable ->
             val result = LoadResultMapper.mapX(throwable)
             AppLog("[网络报错launch】===$result==${Thread.currentThread().name}")
             errorLiveData.value = result
@@ -62,10 +63,11 @@ open class BaseMViewModel : ViewModel() {
         return viewModelScope.launch {
             try {
                 block()
-            } catch (it: LoadResult) {
-                // Only LoadResult is caught here; other throwables reach viewModelScope without
-                // this class's handler.
-                error(it)
+            } catch (it: CancellationException) {
+                throw it
+            } catch (it: Throwable) {
+                // Any failure, a refused response or a failed request, reaches the caller as a LoadResult.
+                error(LoadResultMapper.mapX(it))
             }
         }
     }
@@ -77,10 +79,9 @@ open class BaseMViewModel : ViewModel() {
         canShowError:Boolean = true,
         block: suspend CoroutineScope.() -> Unit
     ): Job {
-        // This field is shared. Each call overwrites it, and the handler reads it only when an
-        // error arrives, so a later call also changes the setting for earlier jobs still running.
+        // The field keeps the latest setting; each job's handler keeps its own call's setting.
         this.canShowError = canShowError
-        return viewModelScope.launch(CoroutineName("【接口异常处理】") + exceptionHandler) {
+        return viewModelScope.launch(CoroutineName("【接口异常处理】") + exceptionHandler(canShowError)) {
             block()
         }
     }

@@ -202,7 +202,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
                                 startPlaybackAt(playingPosition)
                             }
                         }
-                        currentData?.let { playCallback?.onStart(it, currentNumber) }
+                        currentData?.let { playCallback?.onError(it, currentNumber) }
                         waitIn = true
                     }
 
@@ -212,19 +212,19 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
                         // wasPaused separates resuming after a pause from the first start, and
                         // IDLE resets it.
                         if (wasPaused) {
-                            currentData?.let { playCallback?.onProgress(it, currentNumber) }
+                            currentData?.let { playCallback?.onResume(it, currentNumber) }
                         }
                     }
 
                     BaseVideoView.STATE_PAUSED -> {
                         wasPaused = true
                         viewModel.playing.value = false
-                        currentData?.let { playCallback?.onResume(it, currentNumber) }
+                        currentData?.let { playCallback?.onPause(it, currentNumber) }
                     }
 
                     BaseVideoView.STATE_PLAYBACK_COMPLETED -> {
                         currentData?.let {
-                            playCallback?.onPause(it, currentNumber)
+                            playCallback?.onComplete(it, currentNumber)
                             // Moves to the next episode with a scroll animation. After the last
                             // episode the number exceeds the list size, so nothing happens.
                             playEpisode(currentNumber + 1, true)
@@ -234,7 +234,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
                     }
 
                     BaseVideoView.STATE_PREPARED -> {
-                        currentData?.let { playCallback?.onError(it, currentNumber) }
+                        currentData?.let { playCallback?.onStart(it, currentNumber) }
                     }
 
                     BaseVideoView.STATE_IDLE -> {
@@ -289,7 +289,7 @@ class DjVideo2Fragment : BaseBindingFragment<FragmentDjVideo2Binding>() {
                 playingPosition = position
                 // The episode number is the page index plus one, so page 2 is episode 3.
                 currentNumber = position + 1
-                playCallback?.onComplete(currentData!!, currentNumber)
+                playCallback?.onProgress(currentData!!, currentNumber)
                 val intercept = playCallback?.shouldIntercept(currentData!!, currentNumber)
                 // A null result means there is no callback, which counts as no interception, so
                 // playback starts at once. When intercepted, playback waits for onConfirm.

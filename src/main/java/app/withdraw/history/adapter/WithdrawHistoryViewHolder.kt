@@ -16,6 +16,9 @@ import com.ys.ttzhj.normalbus.network.model.WithdrawHistory
 class WithdrawHistoryViewHolder private constructor(private val binding: WithdrawHistoryBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
+    /** The layout's own status colour, which the refunded status shows. */
+    private val refundedColor = binding.tvStatus.textColors
+
     /**
      * A null item leaves the row showing whatever it was last bound with.
      */
@@ -34,8 +37,10 @@ class WithdrawHistoryViewHolder private constructor(private val binding: Withdra
                     DimenUtil.gone(it.viewTag)
                 }
                 when {
-                    (history.getStatus() == 2 || history.getStatus() == 5) ->
+                    (history.getStatus() == 2 || history.getStatus() == 5) -> {
                         it.tvStatus.text = it.root.context.getString(R.string.refunded)
+                        it.tvStatus.setTextColor(refundedColor)
+                    }
                     // Checked only after statuses 2 and 5, so those never show the reviewing text
                     // even if isReviewing() holds.
                     history.isReviewing() -> //正在审核中

@@ -15,6 +15,7 @@ interface DjPlayerListener {
 
     fun onError(data: VideoPlayerData, position: Int)
 
+    /** The player moved on to another page, the episode at [position]. */
     fun onProgress(data: VideoPlayerData, position: Int)
 
     /**

@@ -60,6 +60,11 @@ class BaseMRepositoryTest {
         assertEquals(7, caught!!.code)
         assertNull(ShadowToast.getLatestToast())
 
+        var offline: LoadResult? = null
+        model.launchUI({ offline = it }) { repository.apiCall<String> { throw IOException("down") } }
+        idleUntil { offline != null }
+        assertEquals(-1, offline!!.code)
+
         model.launchUI(canShowError = false) { throw IOException("down") }
         idleUntil { model.errorLiveData.value != null }
         assertEquals(-1, model.errorLiveData.value!!.code)

@@ -152,8 +152,13 @@ class DramaHomeTest {
         val adapter = list.adapter as app.dj.list.DjListAdapter
         idleUntil { adapter.itemCount == 2 }
         assertEquals(listOf("10005", "10002"), adapter.items.map { it.data!!.id })
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart to itemCount }
+        })
         activity.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         idleUntil { adapter.itemCount > 2 }
+        assertEquals(listOf(2 to adapter.itemCount - 2), inserted)
         assertEquals(18, adapter.items.count { it.data != null })
         assertEquals(1, adapter.items.count { it.data?.id == "10005" })
         list.scrollToPosition(adapter.itemCount - 1)

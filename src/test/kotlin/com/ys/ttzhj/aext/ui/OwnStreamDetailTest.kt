@@ -10,6 +10,9 @@ import androidx.viewpager.widget.ViewPager
 import com.ys.ttzhj.MainActivity
 import com.ys.ttzhj.R
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
+import com.ys.ttzhj.aext.ui.videoplayer.data.dj.VideoPlayerData
+import app.dj.video.ui.DjVideo2Fragment
+import dj.video.player.api.DjPlayerListener
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +66,32 @@ class OwnStreamDetailTest {
         assertEquals(setOf(3, 4, 5), server.state.unlocked["c9"])
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick()
         idleUntil { activity.episode() == "第3集丨已完结" }
+    }
+
+    @Test fun thePlayerReportsEachEventUnderItsOwnName() {
+        server.state.unlocked["c9"] = (1..5).toMutableSet()
+        val activity = open()
+        val detail = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.primaryNavigationFragment!!
+        val video = detail.childFragmentManager.fragments.single() as DjVideo2Fragment
+        val events = mutableListOf<String>()
+        video.playCallback = object : DjPlayerListener {
+            override fun shouldIntercept(data: VideoPlayerData, position: Int) = false
+            override fun onStart(data: VideoPlayerData, position: Int) { events += "start$position" }
+            override fun onPause(data: VideoPlayerData, position: Int) { events += "pause$position" }
+            override fun onResume(data: VideoPlayerData, position: Int) { events += "resume$position" }
+            override fun onComplete(data: VideoPlayerData, position: Int) { events += "complete$position" }
+            override fun onError(data: VideoPlayerData, position: Int) { events += "error$position" }
+            override fun onProgress(data: VideoPlayerData, position: Int) { events += "switch$position" }
+            override fun onNeedConfirm(data: VideoPlayerData, confirmCallback: DjPlayerListener.ConfirmCallback) {}
+        }
+        video.startPlaybackAt(1)
+        idleUntil { events.size == 2 }
+        video.pausePlayer()
+        video.resumePlayer()
+        elapse(61)
+        idleUntil { events.size == 7 }
+        video.videoView!!.onError()
+        assertEquals(listOf("switch2", "start2", "pause2", "resume2", "complete2", "switch3", "start3", "error3"), events)
     }
 
     @Test fun aFailedLoadShowsTheErrorAndItsRetryLoadsAgain() {

@@ -380,14 +380,14 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     return unLockViewModel.isLocked(index)
                 }
 
-                override fun onStart(
+                override fun onError(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
                     Timber.tag(logTag).d("onVideoError==$index")
                 }
 
-                override fun onPause(
+                override fun onComplete(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
@@ -409,7 +409,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     }
                 }
 
-                override fun onResume(
+                override fun onPause(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
@@ -418,7 +418,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     playViewModel.pauseCircle()
                 }
 
-                override fun onComplete(
+                override fun onProgress(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
@@ -439,7 +439,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     handler.removeCallbacksAndMessages(null)
                 }
 
-                override fun onError(
+                override fun onStart(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
@@ -474,7 +474,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                     pauseTime = System.currentTimeMillis()
                 }
 
-                override fun onProgress(
+                override fun onResume(
                     data: VideoPlayerData,
                     index: Int,
                 ) {
