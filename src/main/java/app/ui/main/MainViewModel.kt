@@ -193,7 +193,7 @@ class MainViewModel : BaseMViewModel() {
     private fun reportCircle() = launchUI(canShowError = false) {
         val report = repository.circleReward()
         reportFlow.value = report
-        coin.value += report.getRedBagIncrease()
+        if (report.isSuccess()) coin.value += report.getRedBagIncrease()
     }
 
     /** Reports a watched reward video (type, from: box or unlock); fail when the server refuses it. */

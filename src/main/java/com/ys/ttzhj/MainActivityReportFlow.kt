@@ -7,6 +7,7 @@ suspend fun MainActivity.observeReports() = with(viewModel) {
     reportFlow.filterNotNull().collectLatest { rb ->
         if (!rb.isSuccess()) {
             showError()
+            return@collectLatest
         }
         reportTotal.value = rb.getRedBagTotal()
         mBinding.lunView.animateTo(rb.getRedBagIncrease()) {

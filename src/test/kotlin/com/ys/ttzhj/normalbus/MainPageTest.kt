@@ -10,6 +10,7 @@ import app.local.data.LocalDataStore
 import com.google.android.material.tabs.TabLayout
 import com.ys.ttzhj.MainActivity
 import com.ys.ttzhj.R
+import com.ys.ttzhj.aext.ui.djdetail.data.ReportCircleRb
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +37,13 @@ class MainPageTest {
         return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.item_tab).text.toString() }
     }
 
+    /** How many tips one "no network" event shows (pages of earlier tests still listen too). */
+    private fun tipsShown(): Int {
+        val before = ShadowToast.shownToastCount()
+        EventBus.post("event_http_no_net")
+        return ShadowToast.shownToastCount() - before
+    }
+
     private fun MainActivity.destination() = Navigation.findNavController(this, R.id.nav_host).currentDestination!!.id
 
     @Test fun simpleAndAuditModesHaveTheirOwnTabs() {
@@ -56,6 +64,10 @@ class MainPageTest {
         idleUntil { activity.mBinding.lunView.lunNum == "金蛋大奖" }
         assertEquals(1, activity.mBinding.lunView.lunType)
         assertTrue(activity.viewModel.isSpinning())
+        assertEquals(10L, activity.viewModel.reportTotal.value)
+
+        activity.viewModel.reportFlow.value = ReportCircleRb(redBagTotal = 99, success = false, redBagIncrease = 5, isShow = true)
+        idleUntil { ShadowToast.getTextOfLatestToast() == "红包领取失败，请稍后再试" }
         assertEquals(10L, activity.viewModel.reportTotal.value)
 
         server.state.circleShown = false
@@ -88,15 +100,20 @@ class MainPageTest {
         assertEquals(2, activity.viewModel.boxDetailState.value!!.ogl)
     }
 
-    @Test fun theBoxGoesOnCountingWhileAnotherPageShows() {
+    @Test fun theBoxStopsWithItsViewAndCountsAgainWhenTheMainPageReturns() {
         server.state.boxCountdown = 300
         val activity = startMain()
-        idleUntil { activity.findViewById<TextView>(R.id.boxTimeText).text.contains(":") }
+        val tips = tipsShown()
+        val left = activity.findViewById<TextView>(R.id.boxTimeText)
+        idleUntil { left.text.contains(":") }
         activity.findViewById<View>(R.id.tvWithdraw).tap()
         idleUntil { activity.destination() == R.id.withdrawFragment }
+        val shownWhenLeft = left.text.toString()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(shownWhenLeft, left.text.toString())
         activity.onBackPressedDispatcher.onBackPressed()
         idleUntil { activity.destination() == R.id.mainFragment && activity.findViewById<TextView>(R.id.boxTimeText)?.text?.contains(":") == true }
+        assertEquals(tips, tipsShown())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301))
         idleUntil { activity.findViewById<TextView>(R.id.boxTimeText).text == "立即开启" }
     }

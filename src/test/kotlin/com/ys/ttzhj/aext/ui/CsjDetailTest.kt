@@ -2,6 +2,7 @@ package com.ys.ttzhj.aext.ui
 
 import android.app.Dialog
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -139,6 +140,17 @@ class CsjDetailTest {
         Thread.sleep(300)
         idleUntil { true }
         assertEquals(listOf("10001_1"), server.state.reports)
+    }
+
+    @Test fun anEpisodeLeftEarlyIsNotReportedUnderTheNextOne() {
+        val activity = openDrama()
+        elapse(4)
+        activity.pick(2)
+        val picked = SystemClock.uptimeMillis()
+        elapse(7)
+        idleUntil { server.state.reports.isNotEmpty() }
+        assertTrue(SystemClock.uptimeMillis() - picked > 9_000)
+        assertEquals(listOf("10001_2"), server.state.reports)
     }
 
     @Test fun theLastEpisodeOffersToStartOverOrLeaves() {

@@ -88,7 +88,8 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
         dramaWidget?.fragment?.onPause()
         mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         handler.removeCallbacksAndMessages(null)
-        // Time is measured from the last play start, because onDPVideoPlay resets pageShowTime.
+        // Time shown since the last play start: onDPVideoPlay resets pageShowTime, and onPageShow
+        // moves it on by the time hidden.
         stayMillis = System.currentTimeMillis() - pageShowTime
         Timber.tag(logTag).d("pageHideAfter")
     }
@@ -111,6 +112,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
         if (stayMillis < delayMillis) {
             scheduleStayReport(delayMillis - stayMillis)
         }
+        pageShowTime = System.currentTimeMillis() - stayMillis
 
         Timber.tag(logTag).d("pageShowAfter")
     }
@@ -146,7 +148,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     }
 
     private fun initTag() {
-        EventBus.observe(this, arrayOf("EVENT_GO_TASK")) { _, _ ->
+        EventBus.observe(viewLifecycleOwner, arrayOf("EVENT_GO_TASK")) { _, _ ->
             // Record and events are sent before the tab change and navigation.
             exitWithHistory()
             playViewModel.djCountState.value = 1
@@ -326,6 +328,7 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
 
             // The widget is created only when drama is non-null. A null widget skips the commit,
             // but the loading dialog is still dismissed.
+            dramaWidget?.destroy()
             dramaWidget = DPSdk.factory().createDramaDetail(params)
         }
 
@@ -482,6 +485,8 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     }
 
     private fun scheduleStayReport(delay: Long = delayMillis) {
+        // One report is pending at a time: a newer episode or showing replaces it.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             reportEpisodeStay()
         }, delay)
@@ -492,6 +497,8 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
     }
 
     private fun reportWatchRecord() {
+        // Nothing has played yet: there is no episode to record.
+        if (startTime == 0L) return
         // Whole seconds since the last play start, truncated. 90500 ms is saved as 90.
         val currentTimeMillis = System.currentTimeMillis() - startTime
         val s = currentTimeMillis / 1000
@@ -523,8 +530,8 @@ class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
         Timber.tag(logTag)
         Timber.d("onViewMCreated")
 
-        // The collectors run only while the fragment is at least started.
-        lifecycleScope.launchWhenStarted {
+        // The collectors run only while the view is at least started, and end with it.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             initFlow()
         }
 

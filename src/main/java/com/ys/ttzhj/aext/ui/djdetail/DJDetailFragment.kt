@@ -140,8 +140,8 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
 
         Timber.tag(logTag)
         Timber.d("onViewMCreated")
-        // Collection pauses while the fragment is below STARTED.
-        lifecycleScope.launchWhenStarted {
+        // Collection pauses while the view is below STARTED, and ends with it.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             initFlow()
         }
 
@@ -193,8 +193,8 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
         player?.pauseVideo()
         mActivity.window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         handler.removeCallbacksAndMessages(null)
-        // pauseTime is set when the episode starts playing, so this is the time from that start
-        // until the page was hidden, in ms. The delayed report is cancelled just above.
+        // pauseTime is set when the episode starts playing and moved on by the time hidden, so this
+        // is the time shown since that start, in ms. The delayed report is cancelled just above.
         pausedDuration = System.currentTimeMillis() - pauseTime
         Timber.tag(logTag).d("pageHideAfter")
     }
@@ -212,6 +212,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             val remainingDelay = delayMillis - pausedDuration
             playDelayed(remainingDelay)
         }
+        pauseTime = System.currentTimeMillis() - pausedDuration
 
         Timber.tag(logTag).d("pageShowAfter")
     }
@@ -327,7 +328,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
 
     fun initTag() {
         // Switches to tab 1 and leaves this page after recording history.
-        EventBus.observe(this, arrayOf("EVENT_GO_TASK")) { _, _ ->
+        EventBus.observe(viewLifecycleOwner, arrayOf("EVENT_GO_TASK")) { _, _ ->
             onHistoryClick()
             playViewModel.djCountState.value = 1
             NavHelper.findNavController(this@DJDetailFragment, getLayoutId())?.navigateUp()
@@ -633,6 +634,8 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
     }
 
     private fun reportWatchTime() {
+        // Nothing has played yet: there is no episode to record.
+        if (startTime == 0L) return
         val endTime = System.currentTimeMillis()
         // Whole seconds, truncated: 12900 ms gives 12. The span includes any paused time since
         // startTime.
@@ -650,6 +653,8 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
      * Defaults to the full 10000 ms.
      */
     fun playDelayed(remainingDelay: Long = delayMillis) {
+        // One report is pending at a time: a newer episode or showing replaces it.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             playViewModel.reportDramaWatch(
                 djData?.id ?: "",

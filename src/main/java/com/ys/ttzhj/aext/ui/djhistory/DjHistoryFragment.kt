@@ -82,9 +82,9 @@ class DjHistoryFragment : BaseBindingFragment<DjHistoryBinding>() {
     override fun onViewMCreated(view: View, savedInstanceState: Bundle?) {
         setupViews()
         setupRefresh()
-        // The collection is suspended whenever the lifecycle drops below STARTED and resumes when
-        // it is started again.
-        lifecycleScope.launchWhenStarted {
+        // The collection is suspended whenever the view's lifecycle drops below STARTED, resumes
+        // when it is started again, and ends with the view.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             initFlow()
         }
     }

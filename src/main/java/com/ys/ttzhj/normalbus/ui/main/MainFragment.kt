@@ -299,7 +299,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
      */
     private fun initTag() {
         EventBus.observe(
-            this,
+            viewLifecycleOwner,
             arrayOf("event_http_no_net")
         ) { _, _ ->
 
@@ -309,14 +309,14 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
             )
         }
         EventBus.observe(
-            this,
+            viewLifecycleOwner,
             arrayOf("EVENT_BTN_CLICK")
         ) { _, _ ->
             viewModel.pauseProcess()
         }
 
         EventBus.observe(
-            this,
+            viewLifecycleOwner,
             arrayOf("EVNT_BOX_CALL")
         ) { _, _ ->
             clickBox()
@@ -324,7 +324,7 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
 
 
         EventBus.observe(
-            this,
+            viewLifecycleOwner,
             arrayOf("EVENT_LOAD_FINISH")
         ) { _, _ ->
             DimenUtil.gone(binding.firstGuide)
@@ -446,6 +446,10 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
 
         viewCreatedJob?.cancel()
         startGameJob?.cancel()
+        gameDataJob?.cancel()
+        // The new view starts the countdown again from the box state.
+        boxCountDownTimer?.cancel()
+        boxCountDownTimer = null
         AppLog.log("onDestroyView")
     }
 
