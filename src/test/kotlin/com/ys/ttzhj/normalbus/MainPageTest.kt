@@ -12,6 +12,7 @@ import com.ys.ttzhj.MainActivity
 import com.ys.ttzhj.R
 import com.ys.ttzhj.aext.ui.djdetail.data.ReportCircleRb
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,10 @@ class MainPageTest {
         activity.viewModel.refreshState()
         idleUntil { activity.mBinding.lunView.lunNum == "明日再来" }
         assertEquals(0, activity.mBinding.lunView.lunType)
+        // The refresh it starts answers an equal message, which the page takes as no change: it asks no more.
+        val settled = activity.viewModel.gameMessage.value
+        repeat(30) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        assertSame(settled, activity.viewModel.gameMessage.value)
     }
 
     @Test fun theBoxCountsDownThenOpensForAVideoAndRewards() {

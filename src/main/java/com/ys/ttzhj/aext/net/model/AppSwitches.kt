@@ -5,7 +5,7 @@ import com.android.base.bus.base.BaseVm
 /**
  * The app's switches as the server sets them: the mode (0 normal, 1 simple, 2 audit, 3 pure) and two flags.
  */
-class AppSwitches(
+data class AppSwitches(
     val mode: Int = 0,
     val hideEntrance: Boolean = false,
     val skipRewardAd: Boolean = false,

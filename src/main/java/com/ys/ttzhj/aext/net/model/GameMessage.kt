@@ -61,5 +61,10 @@ data class GameMessage(
         val categoryRecommendList: Map<String, List<String>> = mapOf(),
     ) : BaseVm()
 
-    class RedBagDecimalShow : BaseVm()
+    /** Holds nothing that the app reads, so any two are equal. */
+    class RedBagDecimalShow : BaseVm() {
+        override fun equals(other: Any?) = other is RedBagDecimalShow
+
+        override fun hashCode() = 0
+    }
 }

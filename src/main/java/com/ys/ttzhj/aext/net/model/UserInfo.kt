@@ -5,7 +5,7 @@ import com.android.base.bus.base.BaseVm
 /**
  * The signed-in user as the server knows them.
  */
-class UserInfo(
+data class UserInfo(
     val userId: String = "",
     val superMember: Boolean = false,
     val freeUnlock: Boolean = false,
