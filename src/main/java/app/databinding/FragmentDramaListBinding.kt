@@ -8,12 +8,12 @@ import com.ys.ttzhj.R
 import com.ys.ttzhj.normalbus.base.ViewBinding
 
 /** The view binding of layout/fragment_drama_list.xml (a category's list), written by hand. */
-class DetailNavArgs private constructor(override val root: SmartRefreshLayout) : ViewBinding {
+class FragmentDramaListBinding private constructor(override val root: SmartRefreshLayout) : ViewBinding {
     val refreshLayout: SmartRefreshLayout = root
     val recyclerView: RecyclerView = root.findViewById(R.id.recyclerView)
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            DetailNavArgs(inflater.inflate(R.layout.fragment_drama_list, parent, attachToParent) as SmartRefreshLayout)
+            FragmentDramaListBinding(inflater.inflate(R.layout.fragment_drama_list, parent, attachToParent) as SmartRefreshLayout)
     }
 }

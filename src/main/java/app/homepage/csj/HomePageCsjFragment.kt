@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ys.ttzhj.normalbus.base.BaseBindingFragment
-import app.databinding.DetailNavArgs
+import app.databinding.FragmentDramaListBinding
 import app.dj.list.DjListAdapter
 import app.dj.item.DjItem
 import app.dj.status.DjState
@@ -25,14 +25,14 @@ import app.base.core.event.bus.EventBus
 import com.android.base.ext.NavigationHelper
 import app.base.net.state.LoadState
 import com.ys.ttzhj.R
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlin.random.Random
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.log.AppLog
 
-class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
+class HomePageCsjFragment : BaseBindingFragment<FragmentDramaListBinding>() {
     private val homeViewModel: MainViewModel by activityViewModels()
 
     private val djViewModel: SellaRoModel by viewModels()
@@ -209,13 +209,13 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
         })
     }
 
-    private fun onRefreshAction(it: f_2) {
+    private fun onRefreshAction(it: RefreshLayout) {
         // Each refresh picks a fresh row count before loading starts.
         djViewModel.rowCountState.value = pickRandomIndex()
         djViewModel.loadingState.value = true
     }
 
-    private fun onLoadMoreAction(it: f_2) {
+    private fun onLoadMoreAction(it: RefreshLayout) {
         // This makes the next itemsFlow emission append to the list instead of replacing it.
         djViewModel.statusState.value = DjState.LoadingState
     }
@@ -234,7 +234,7 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
         // The tab counts as recommended only when loopCountState equals this category's position
         // in categorySort3. indexOf gives -1 for an absent category, so that matches only a loop
         // count of -1. Without that config it is false.
-        return homeViewModel.gameMessage.value?.sexRecommendCsj?.categorySort3?.let { Cat -> (homeViewModel.loopCountState.value == Cat.indexOf(category)) } ?: (false)
+        return homeViewModel.gameMessage.value?.sexRecommendCsj?.categorySort3?.let { categories -> homeViewModel.loopCountState.value == categories.indexOf(category) } ?: false
     }
 
     private fun setupContent() {
@@ -273,9 +273,9 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
         }
 
 
-        adapter.titleListener = { catogory ->
-            AppLog.log(logTag, "selectedTabListener catogory = $catogory")
-            djViewModel.categoryState.value = catogory
+        adapter.titleListener = { tabCategory ->
+            AppLog.log(logTag, "selectedTabListener category = $tabCategory")
+            djViewModel.categoryState.value = tabCategory
         }
 
         // 类型为5的条目占满一整行
@@ -334,8 +334,8 @@ class HomePageCsjFragment : BaseBindingFragment<DetailNavArgs>() {
     override fun createBinding(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): DetailNavArgs {
-        return DetailNavArgs.inflate(inflater, container, false)
+    ): FragmentDramaListBinding {
+        return FragmentDramaListBinding.inflate(inflater, container, false)
     }
 
     override fun getPageName(): String {
