@@ -25,7 +25,7 @@ import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
-import unnamed.LookVideoModel
+import com.ys.ttzhj.aext.net.model.LookVideoModel
 
 /**
  * 游戏API服务

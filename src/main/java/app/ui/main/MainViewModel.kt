@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
-import unnamed.LookVideoModel
+import com.ys.ttzhj.aext.net.model.LookVideoModel
 
 /**
  * The activity's state, shared by its pages: the game message, the coins, the box, the routing state, the main

@@ -1,7 +1,6 @@
-package unnamed
+package com.ys.ttzhj.aext.net.model
 
 import com.android.base.bus.base.BaseVm
-import com.ys.ttzhj.aext.net.model.BoxDetail
 
 /**
  * What the server answers for a watched reward video: the box afterwards, the red bag it gave (amount in coins,

@@ -55,7 +55,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import timber.log.Timber
-import unnamed.LookVideoModel
+import com.ys.ttzhj.aext.net.model.LookVideoModel
 import kotlin.random.Random
 
 class DJDetailCsjFragment : BaseBindingFragment<DetailBinding>() {
