@@ -4,6 +4,7 @@ import android.view.View
 import app.databinding.DramaItemBinding
 import app.ui.drama.item.DramaItemHolder
 import com.android.base.view.RecyclerView
+import com.ys.ttzhj.R
 import com.ys.ttzhj.aext.history.DjHisData
 import com.ys.ttzhj.aext.ui.videoplayer.data.dj.DjData
 import org.junit.Assert.assertEquals
@@ -23,7 +24,7 @@ class DramaItemHolderTest {
         var clicked: DjHisData? = null
         var more = 0
         val adapter = RecyclerView.SimpleAdapter(listOf(entry, DjHisData())) { parent, _ ->
-            DramaItemHolder(parent, 0x7f0b004f).apply { clickListener = { clicked = it }; moreListener = { more = it } }
+            DramaItemHolder(parent, R.layout.drama_item).apply { clickListener = { clicked = it }; moreListener = { more = it } }
         }
         val list = showList(adapter)
         val tile = DramaItemBinding.bind(list.getChildAt(0))
@@ -37,7 +38,7 @@ class DramaItemHolderTest {
         moreTile.d.tap()
         assertEquals(2, more)
 
-        val single = showList(RecyclerView.SimpleAdapter(listOf(entry)) { parent, _ -> DramaItemHolder(parent, 0x7f0b004f) })
+        val single = showList(RecyclerView.SimpleAdapter(listOf(entry)) { parent, _ -> DramaItemHolder(parent, R.layout.drama_item) })
         idleUntil { single.childCount == 1 }
         assertEquals(View.VISIBLE, DramaItemBinding.bind(single.getChildAt(0)).b.visibility)
     }

@@ -48,7 +48,7 @@ class DramaHomeTest {
         assertEquals("1000≈0.10元", activity.findViewById<TextView>(R.id.tvCoin).text.toString())
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
         idleUntil { tabs.tabCount == 5 }
-        fun selectedText(i: Int) = tabs.getTabAt(i)!!.customView!!.findViewById<View>(0x7f080b53).visibility
+        fun selectedText(i: Int) = tabs.getTabAt(i)!!.customView!!.findViewById<View>(R.id.tv_tab_selected).visibility
         assertEquals(View.VISIBLE, selectedText(0))
         tabs.getTabAt(2)!!.select()
         idleUntil { activity.findViewById<ViewPager>(R.id.viewPager).currentItem == 2 }

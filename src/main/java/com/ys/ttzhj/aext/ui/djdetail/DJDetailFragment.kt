@@ -22,6 +22,7 @@ import app.client.main.ui.view.popup.UnlockPopup
 import app.main.core.base.popup.basic.BasePopup
 import app.channel.AdSlotIds
 import com.ys.ttzhj.core.config.AppConfig
+import com.ys.ttzhj.R
 import app.drama.core.databinding.FragmentDjDetailBinding
 import app.drama.core.ui.detail.page.DJDetailFragmentArgs
 import app.drama.core.ui.detail.page.DJDetailFragmentDirections
@@ -50,7 +51,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import timber.log.Timber
-import unnamed.LookVideoModel
+import com.ys.ttzhj.aext.net.model.LookVideoModel
 import kotlin.random.Random
 
 class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
@@ -518,7 +519,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
                 // since unlockFlow can emit at any time while started. Any failure shows a toast
                 // and pops back.
                 childFragmentManager.beginTransaction()
-                    .replace(2131231181, playerFragment!!)
+                    .replace(R.id.fl_player_container, playerFragment!!)
                     .commitAllowingStateLoss()
             } catch (e: Exception) {
                 ToastUtils.show("播放失败")
@@ -558,7 +559,7 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
             }
         }
         // R.string.str_skip_video
-        adLoader.setOnSkipListener { ToastUtils.show(mActivity.resources.getString(2131821064)) }
+        adLoader.setOnSkipListener { ToastUtils.show(mActivity.resources.getString(R.string.str_skip_video)) }
         adLoader.setOnConfirmListener { }
         adLoader.setOnErrorListener { }
         adLoader.show("")
@@ -715,5 +716,5 @@ class DJDetailFragment : BaseBindingFragment<FragmentDjDetailBinding>() {
         return FragmentDjDetailBinding.inflate(inflater, container, false)
     }
 
-    override fun getLayoutId(): Int = 2131230734
+    override fun getLayoutId(): Int = R.id.djDetailFragment
 }

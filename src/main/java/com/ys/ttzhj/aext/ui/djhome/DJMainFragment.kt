@@ -30,6 +30,7 @@ import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import app.local.data.LocalDataStore
+import com.ys.ttzhj.R
 import com.ys.ttzhj.aext.dialog.DjNavigationHelper
 import com.ys.ttzhj.aext.history.DjHisData
 import com.ys.ttzhj.aext.net.model.GameMessage
@@ -74,14 +75,14 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
         ClassicsFooter.REFRESH_FOOTER_NOTHING = "持续更新中~"
     }
 
-    override fun getLayoutId(): Int = 2131232112
+    override fun getLayoutId(): Int = R.id.mainFragment
 
     override fun getPageName(): String = "短剧"
     override fun getTitle(): String {
         return "短剧"
     }
 
-    override fun getIconRes(): Int = 2131166074
+    override fun getIconRes(): Int = R.drawable.ic_tab_drama
 
     var adapter: RecyclerView.SimpleAdapter? = null
     private var initJob: Job? = null
@@ -215,19 +216,19 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
 
         names.forEachIndexed { index, name ->
             val tabItem = mBinding.tabLayout.newTab()
-            tabItem.setCustomView(2131427881)
+            tabItem.setCustomView(R.layout.item_dj_tab)
 
-            val tv1 = tabItem.customView?.findViewById<TextView>(2131233618)
-            val tv2 = tabItem.customView?.findViewById<TextView>(2131233619)
+            val normalText = tabItem.customView?.findViewById<TextView>(R.id.tv_tab_normal)
+            val selectedText = tabItem.customView?.findViewById<TextView>(R.id.tv_tab_selected)
 
-            tv1?.text = name
-            tv2?.text = name
+            normalText?.text = name
+            selectedText?.text = name
 
-            // The first tab starts in the selected style (tv2 shown, tv1 hidden), matching what
-            // onTabSelected applies.
+            // The first tab starts in the selected style (selectedText shown, normalText hidden),
+            // matching what onTabSelected applies.
             if (index == 0) {
-                DimenUtil.visible(tv2)
-                DimenUtil.invisible(tv1)
+                DimenUtil.visible(selectedText)
+                DimenUtil.invisible(normalText)
             }
             mBinding.tabLayout.addTab(tabItem)
         }
@@ -250,7 +251,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
     }
 
     private fun createItemHolder(group: ViewGroup, pos: Int): DramaItemHolder {
-        val holder = DramaItemHolder(group, 2131427407)
+        val holder = DramaItemHolder(group, R.layout.drama_item)
         holder.clickListener = { item ->
             val data = item.data!!
             //同步历史记录中的播放集数
@@ -420,19 +421,19 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
                 // false switches pages without the scroll animation.
                 mBinding.viewPager.setCurrentItem(position, false)
 
-                val tv1 = tab?.customView?.findViewById<TextView>(2131233618)
-                val tv2 = tab?.customView?.findViewById<TextView>(2131233619)
+                val normalText = tab?.customView?.findViewById<TextView>(R.id.tv_tab_normal)
+                val selectedText = tab?.customView?.findViewById<TextView>(R.id.tv_tab_selected)
 
-                DimenUtil.visible(tv2)
-                DimenUtil.invisible(tv1)
+                DimenUtil.visible(selectedText)
+                DimenUtil.invisible(normalText)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                val tv1 = tab?.customView?.findViewById<TextView>(2131233618)
-                val tv2 = tab?.customView?.findViewById<TextView>(2131233619)
+                val normalText = tab?.customView?.findViewById<TextView>(R.id.tv_tab_normal)
+                val selectedText = tab?.customView?.findViewById<TextView>(R.id.tv_tab_selected)
 
-                DimenUtil.invisible(tv2)
-                DimenUtil.visible(tv1)
+                DimenUtil.invisible(selectedText)
+                DimenUtil.visible(normalText)
 
             }
 
@@ -537,7 +538,7 @@ class DJMainFragment : BaseBindingFragment<DjMainBinding>() {
         // Stays empty unless every check below passes and a channel prefix matches.
         var channel: String = ""
 
-        val message = mainViewModel.gameMessage.value as GameMessage?
+        val message = mainViewModel.gameMessage.value
         val time = message?.firstComingShow
         // A missing regTime becomes -1, which fails the regTime > 0 check below.
         val regTime = message?.userCreateTime ?: -1L
