@@ -76,7 +76,7 @@ class SellaRoModel : BaseMViewModel() {
                     override fun onSuccess(dramas: List<DPDrama>?, extraInfo: Map<String?, Any?>?) {
                         AppLog.i(
                             logTag,
-                            "aaaa onSuccess " + categoryState.value + "---" + dramas?.size
+                            "loadHomeList onSuccess " + categoryState.value + "---" + dramas?.size
                         )
                         stateFlow.value = LoadState.Success
                         if (dramas != null) {
@@ -176,9 +176,9 @@ class SellaRoModel : BaseMViewModel() {
             // Items follow idsFlow order. Ids with no matching item are skipped. The id is a
             // numeric string set in toDjDataList.
             idsFlow.value.forEach { id ->
-                val dd = dataList.firstOrNull { id == it.id.toLong() }
-                if (dd != null) {
-                    sortList.add(dd)
+                val storedData = dataList.firstOrNull { id == it.id.toLong() }
+                if (storedData != null) {
+                    sortList.add(storedData)
                 }
             }
             sortList.buildRows()
@@ -223,8 +223,8 @@ class SellaRoModel : BaseMViewModel() {
     // columnCount * rows items counted from the last ad row already shown.
     private fun List<DjData>.insertAdRows(): List<DjItem> {
         val list = arrayListOf<DjItem>()
-        val li1 = itemsState.value
-        val lastIndex = li1.listIterator(li1.size).run {
+        val shownItems = itemsState.value
+        val lastIndex = shownItems.listIterator(shownItems.size).run {
             var index = -1
             while (hasPrevious()) {
                 if (previous().type == 5) {
@@ -238,7 +238,7 @@ class SellaRoModel : BaseMViewModel() {
         }
         // The count of items after the last ad row. With no ad row, lastIndex stays -1 and adCount
         // equals the whole list size.
-        val adCount = li1.size - 1 - lastIndex
+        val adCount = shownItems.size - 1 - lastIndex
         val adIndex = columnCount * rowCountState.value - adCount
         forEachIndexed { index, temp ->
             if ((index + adCount) % (columnCount * rowCountState.value) == 0 && index >= adIndex) {

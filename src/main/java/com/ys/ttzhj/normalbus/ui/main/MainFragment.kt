@@ -397,11 +397,11 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
                     // Every tab's views are updated, so only the chosen tab stays marked as
                     // selected.
                     for (index in fragments.indices) {
-                        val t = binding.tabLayout.getTabAt(index)
-                        val t1 = t?.customView?.findViewById<TextView>(R.id.item_tab)
-                        val t2 = t?.customView?.findViewById<ImageView>(R.id.box_red)
-                        t1?.isSelected = tab.position == index
-                        t2?.isSelected = tab.position == index
+                        val tabItem = binding.tabLayout.getTabAt(index)
+                        val tabText = tabItem?.customView?.findViewById<TextView>(R.id.item_tab)
+                        val tabIcon = tabItem?.customView?.findViewById<ImageView>(R.id.box_red)
+                        tabText?.isSelected = tab.position == index
+                        tabIcon?.isSelected = tab.position == index
                     }
 
                     // The position is written back to djCountState. The collector in initFlow then
@@ -435,10 +435,10 @@ class MainFragment : BaseBindingFragment<MainBinding>() {
     private fun setupTab(tab: TabLayout.Tab, position: Int) {
         tab.setCustomView(R.layout.item_main_tab)
         val root = tab.customView
-        val t1 = root?.findViewById<TextView>(R.id.item_tab)
-        val t2 = root?.findViewById<ImageView>(R.id.box_red)
-        t1?.text = fragments[position].getTitle()
-        t2?.setImageResource(fragments[position].getIconRes())
+        val tabText = root?.findViewById<TextView>(R.id.item_tab)
+        val tabIcon = root?.findViewById<ImageView>(R.id.box_red)
+        tabText?.text = fragments[position].getTitle()
+        tabIcon?.setImageResource(fragments[position].getIconRes())
     }
 
     override fun onDestroyView() {
