@@ -51,7 +51,7 @@ class DjItemAdapter : BaseListAdapter<DjItem, RecyclerView.ViewHolder>(diffCallb
             is SeriesViewHolder -> {
                 holder.clickListener = historyListener
                 holder.moreListener = moreListener
-                holder.bind2(getItem(position).episode)
+                holder.bind(getItem(position).episode)
             }
 
             is DjMoreViewHolder -> {

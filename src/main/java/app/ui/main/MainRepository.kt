@@ -16,7 +16,7 @@ class MainRepository : BaseMRepository() {
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        throw LoadResultMapper.mapX(e)
+        throw LoadResultMapper.map(e)
     }
 
     suspend fun gameMessage() = call { GameApiService.api.postGameMessage(HeaderMaps.getParams(), ParamMapBuilder.create().build()) }

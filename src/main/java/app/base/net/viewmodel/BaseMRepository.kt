@@ -44,7 +44,7 @@ open class BaseMRepository {
                 // This catch sits after flowOn(IO), so it handles failures from the IO part, and
                 // the later flowOn(Main) runs it on Main. After an error nothing is emitted and
                 // the flow completes.
-                val result = LoadResultMapper.mapX(it)
+                val result = LoadResultMapper.map(it)
                 AppLog("[网络报错flow2】===$result==${Thread.currentThread().name}")
                 // The caller's callback runs before the shared error report.
                 error.invoke(result)
@@ -69,7 +69,7 @@ open class BaseMRepository {
         }.flowOn(Dispatchers.IO)
             .catch {
                 // 最终使用错误上报,
-                val result = LoadResultMapper.mapX(it)
+                val result = LoadResultMapper.map(it)
                 AppLog("[网络报错flow】===$result==${Thread.currentThread().name}")
                 ErrorReporter.show(result, canShowError)
             }

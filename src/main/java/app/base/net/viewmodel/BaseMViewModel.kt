@@ -36,7 +36,7 @@ open class BaseMViewModel : ViewModel() {
         get() = stateFlowHolder
 
     private fun exceptionHandler(canShowError: Boolean) = CoroutineExceptionHandler { _, throwable ->
-            val result = LoadResultMapper.mapX(throwable)
+            val result = LoadResultMapper.map(throwable)
             AppLog("[网络报错launch】===$result==${Thread.currentThread().name}")
             errorLiveData.value = result
             ErrorReporter.show(result, canShowError)
@@ -67,7 +67,7 @@ open class BaseMViewModel : ViewModel() {
                 throw it
             } catch (it: Throwable) {
                 // Any failure, a refused response or a failed request, reaches the caller as a LoadResult.
-                error(LoadResultMapper.mapX(it))
+                error(LoadResultMapper.map(it))
             }
         }
     }

@@ -21,7 +21,7 @@ class BannerViewHolder(private val binding: ItemBannerBinding) :
      * the new item's banners.
      */
     fun bind(data: DjBannerItem) {
-        binding.banner.setAdapter(BannerImageAdapter2(data.banners))
+        binding.banner.setAdapter(DjBannerImageAdapter(data.banners))
             .setIndicator(CircleIndicator(binding.root.context))
             .setOnBannerListener { _, position ->
                 clickListener(data.banners[position])
@@ -39,7 +39,7 @@ class BannerViewHolder(private val binding: ItemBannerBinding) :
         }
     }
 
-    class BannerImageAdapter2(list: List<DjData>) : BannerImageAdapter<DjData>(list) {
+    class DjBannerImageAdapter(list: List<DjData>) : BannerImageAdapter<DjData>(list) {
         /**
          * holder is asserted non-null; a null data passes a null cover to the loader.
          */

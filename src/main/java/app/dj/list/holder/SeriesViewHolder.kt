@@ -9,7 +9,6 @@ import app.databinding.ItemEpisodeBinding
 import app.databinding.ItemEpisodeListBinding
 import com.ys.ttzhj.aext.history.DjHisData
 import app.dj.item.DjItem.DjEpisodeItem
-import app.local.data.LocalDataStore
 import com.android.base.ext.ClickDebouncer.throttleClick
 import com.android.base.image.ImageLoader
 import com.android.base.util.DimenUtil
@@ -21,14 +20,8 @@ class SeriesViewHolder(private val binding: ItemEpisodeListBinding) :
     lateinit var clickListener: (DjHisData) -> Unit
     lateinit var moreListener: (Int) -> Unit
 
-    init {
-        val maxLength = LocalDataStore.videoNameMax
-    }
-
-    fun bind2(data: DjEpisodeItem) {
-        // The cast needs episodes to be an ArrayList at runtime; any other List type throws
-        // ClassCastException.
-        val hisList = data.episodes as ArrayList<DjHisData>
+    fun bind(data: DjEpisodeItem) {
+        val hisList = data.episodes
         binding.list.setup()
         binding.list.setAdapter(BaseRecyclerView.SimpleAdapter(hisList) { parent, viewType ->
             SeriesItemHolder(parent, R.layout.item_episode, hisList.size)
