@@ -35,10 +35,9 @@ open class BaseMRepository {
         call: suspend () -> BaseResponse<T>,
     ): Flow<T> {
         return flow {
-            val d = call().apply {
+            emit(call().apply {
                 throwIfFailed(this)
-            }.result
-            emit(d)
+            }.result)
         }.flowOn(Dispatchers.IO)
             .catch {
                 // This catch sits after flowOn(IO), so it handles failures from the IO part, and
@@ -60,12 +59,10 @@ open class BaseMRepository {
         call: suspend () -> BaseResponse<T>,
     ): Flow<T> {
         return flow {
-            val result = call()
-            val d = result.apply {
-                throwIfFailed(this)
-            }.result
             // 转成IO运行在子线程
-            emit(d)
+            emit(call().apply {
+                throwIfFailed(this)
+            }.result)
         }.flowOn(Dispatchers.IO)
             .catch {
                 // 最终使用错误上报,
